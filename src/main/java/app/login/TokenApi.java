@@ -1,0 +1,17 @@
+package app.login;
+
+import j.w.k;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.Call;
+import retrofit2.http.Header;
+import retrofit2.http.Url;
+
+public interface TokenApi {
+    /**
+     * The full request URL is given per call, and both headers come from the arguments.
+     */
+    @k
+    Call<ResponseBody> getToken(@Header("User-Agent") String constant, @Header("Authorization") String token, @Url String url);
+}

@@ -1,0 +1,35 @@
+package com.lorsavex.util;
+
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+public class AutoSendPrefs
+{
+	
+	static
+	{
+		LoggerRegistry.register(AutoSendPrefs.class);
+	}
+
+	private static AutoSendPrefs instance;
+	private SharedPreferences prefs;
+
+	private AutoSendPrefs()
+	{
+	}
+
+	public static AutoSendPrefs getInstance()
+	{
+		if (instance == null)
+		{
+			instance = new AutoSendPrefs();
+			instance.prefs = PreferenceManager.getDefaultSharedPreferences(AppSettings.getInstance().getApplicationContext());
+		}
+		return instance;
+	}
+
+	public boolean isWifiOnly()
+	{
+		return prefs.getBoolean("autosend_wifionly", false);
+	}
+}

@@ -1,0 +1,4 @@
+package com.lorsavex.util;
+
+public interface Marker {
+}
