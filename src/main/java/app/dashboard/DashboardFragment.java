@@ -23,10 +23,10 @@ import android.widget.Toast;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 
-import app.client.model.VpnServer;
-import app.client.network.ApiRequest;
-import app.client.network.ResponseListener;
-import app.client.ui.adapter.ServerAdapter;
+import app.model.VpnServer;
+import app.login.ApiRequest;
+import app.login.ResponseListener;
+import app.ui.adapter.ServerAdapter;
 import app.util.PrefsHelper;
 import app.util.UiHelper;
 import com.lorsavex.R;
@@ -35,8 +35,8 @@ import com.lorsavex.view.activities.MainActivity;
 import com.skyfishjy.library.RippleBackground;
 
 import de.blinkt.openvpn.core.OpenVPNService;
-import de.blinkt.openvpn.core.k;
-import de.blinkt.openvpn.core.n;
+import de.blinkt.openvpn.core.ProfileManager;
+import de.blinkt.openvpn.core.VpnStatus;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -55,7 +55,7 @@ import org.json.JSONObject;
  * Dashboard that lists servers, starts and stops the tunnel, and mirrors connection level and
  * traffic broadcast by the VPN service.
  */
-public class DashboardFragment extends Fragment implements ResponseListener, View.OnClickListener, LogAware, n.b_2 {
+public class DashboardFragment extends Fragment implements ResponseListener, View.OnClickListener, LogAware, VpnStatus.ByteCountListener {
     private static final String TAG = DashboardFragment.class.getSimpleName();
     private ConstraintLayout mainLayout;
     /**
@@ -100,7 +100,7 @@ public class DashboardFragment extends Fragment implements ResponseListener, Vie
         // The adapter is created in c, so c must run before the view is bound.
         serverSpinner.setAdapter(serverAdapter);
         connectButton = v.findViewById(R.id.btConnect);
-        connectButton.setText(x().getString(R.string._connect));
+        connectButton.setText(getResources().getString(R.string._connect));
         connectButton.setOnClickListener(this);
         selectedPosition = serverSpinner.getSelectedItemPosition();
 
@@ -109,8 +109,8 @@ public class DashboardFragment extends Fragment implements ResponseListener, Vie
             public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
                 // Switching servers is refused while the button reads disconnect; the previous
                 // position is selected again.
-                if (serverSpinner.getSelectedItemPosition() != selectedPosition && connectButton.getText().toString().trim().equalsIgnoreCase(a(R.string._disConnect))) {
-                    UiHelper.showSnackbar(f(), "Disconnect VPN to select another service.");
+                if (serverSpinner.getSelectedItemPosition() != selectedPosition && connectButton.getText().toString().trim().equalsIgnoreCase(getString(R.string._disConnect))) {
+                    UiHelper.showSnackbar(getActivity(), "Disconnect VPN to select another service.");
                     serverSpinner.setSelection(selectedPosition);
                 } else {
                     selectedPosition = position;
@@ -126,18 +126,18 @@ public class DashboardFragment extends Fragment implements ResponseListener, Vie
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_dashboard, container, false);
         bindViews(v);
         return v;
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // A fresh dashboard always starts from the not-connected level, whatever was stored
         // before.
-        PrefsHelper.getInstance(f()).putString2(a(R.string.pref_level), "LEVEL_NOTCONNECTED");
+        PrefsHelper.getInstance(getActivity()).putString2(getString(R.string.pref_level), "LEVEL_NOTCONNECTED");
         servers = new ArrayList<>();
         serverAdapter = new ServerAdapter(servers);
         statusReceiver = new BroadcastReceiver() {
@@ -174,7 +174,7 @@ public class DashboardFragment extends Fragment implements ResponseListener, Vie
      */
     private void handleLevel(String level) {
         Log.d(TAG, "level//" + level);
-        PrefsHelper.getInstance(f()).putString2(a(R.string.pref_level), level);
+        PrefsHelper.getInstance(getActivity()).putString2(getString(R.string.pref_level), level);
         switch (level) {
             case "LEVEL_NOTCONNECTED":
             case "LEVEL_AUTH_FAILED":
@@ -183,20 +183,20 @@ public class DashboardFragment extends Fragment implements ResponseListener, Vie
             case "LEVEL_CONNECTING_NO_SERVER_REPLY_YET":
                 // A running ripple means the connecting state is already shown, so repeated
                 // connecting broadcasts are skipped.
-                if (rippleBackground.a()) {
+                if (rippleBackground.isRippleAnimationRunning()) {
                     return;
                 }
                 startRipple();
-                connectButton.setText(x().getString(R.string.cancel));
-                connectedText.setText(x().getString(R.string._connecting));
+                connectButton.setText(getResources().getString(R.string.cancel));
+                connectedText.setText(getResources().getString(R.string._connecting));
                 break;
             case "LEVEL_CONNECTING_SERVER_REPLIED":
-                if (rippleBackground.a()) {
+                if (rippleBackground.isRippleAnimationRunning()) {
                     return;
                 }
                 startRipple();
-                connectButton.setText(x().getString(R.string.cancel));
-                connectedText.setText(x().getString(R.string._connecting));
+                connectButton.setText(getResources().getString(R.string.cancel));
+                connectedText.setText(getResources().getString(R.string._connecting));
 
                 break;
             case "LEVEL_CONNECTED":
@@ -208,8 +208,8 @@ public class DashboardFragment extends Fragment implements ResponseListener, Vie
                 break;
             case "LEVEL_START":
                 startRipple();
-                connectButton.setText(x().getString(R.string.cancel));
-                connectedText.setText(x().getString(R.string._connecting));
+                connectButton.setText(getResources().getString(R.string.cancel));
+                connectedText.setText(getResources().getString(R.string._connecting));
                 break;
         }
     }
@@ -227,10 +227,10 @@ public class DashboardFragment extends Fragment implements ResponseListener, Vie
                 JSONObject jsonIp = jsonObject.optJSONObject("data");
                 // The response can arrive after the fragment has detached, when there is no
                 // context for preferences.
-                if (f() == null) {
+                if (getActivity() == null) {
                     return;
                 }
-                PrefsHelper.getInstance(f()).putString2(a(R.string.pref_ip_address), jsonIp.optString("ip"));
+                PrefsHelper.getInstance(getActivity()).putString2(getString(R.string.pref_ip_address), jsonIp.optString("ip"));
                 if (!servers.isEmpty()) {
                     serverAdapter.notifyDataSetChanged();
                 }
@@ -284,7 +284,7 @@ public class DashboardFragment extends Fragment implements ResponseListener, Vie
                     }
                 } else if (jsonObject.has("success") && !jsonObject.optBoolean("success")) {
                     var errorMessage = jsonObject.optString("message");
-                    UiHelper.showNotification(f(), errorMessage);
+                    UiHelper.showNotification(getActivity(), errorMessage);
                 }
 
             } catch (JSONException e) {
@@ -302,14 +302,14 @@ public class DashboardFragment extends Fragment implements ResponseListener, Vie
                     statusFilter.addAction("level_intent");
                     // The name is saved now so the same server is preselected after the list
                     // reloads.
-                    PrefsHelper.getInstance(f()).putString2(a(R.string.pref_selected_server_name), servers.get(serverSpinner.getSelectedItemPosition()).getServerName());
+                    PrefsHelper.getInstance(getActivity()).putString2(getString(R.string.pref_selected_server_name), servers.get(serverSpinner.getSelectedItemPosition()).getServerName());
                     // Clears the previous session's log before starting a new one.
                     UiHelper.getLogBuffer().setLength(0);
                     applyConfig(object.optString("config"));
 
                 } else if (jsonObject.has("success") && !jsonObject.optBoolean("success")) {
                     var errorMessage = jsonObject.optString("message");
-                    UiHelper.showSnackbar(f(), errorMessage);
+                    UiHelper.showSnackbar(getActivity(), errorMessage);
                 }
 
             } catch (JSONException e) {
@@ -321,10 +321,10 @@ public class DashboardFragment extends Fragment implements ResponseListener, Vie
     }
 
     @Override
-    public void a(long in, long out, long diffIn, long diffOut) {
-        String netStatString = String.format(a(R.string.statusline_bytecount),
-                OpenVPNService.a(in, false), OpenVPNService.a(diffIn / 2, false),
-                OpenVPNService.a(out, false), OpenVPNService.a(diffOut / 2, false));
+    public void updateByteCount(long in, long out, long diffIn, long diffOut) {
+        String netStatString = String.format(getString(R.string.statusline_bytecount),
+                OpenVPNService.humanReadableByteCount(in, false), OpenVPNService.humanReadableByteCount(diffIn / 2, false),
+                OpenVPNService.humanReadableByteCount(out, false), OpenVPNService.humanReadableByteCount(diffOut / 2, false));
 
         Log.d(TAG, "netset//" + netStatString);
     }
@@ -348,32 +348,32 @@ public class DashboardFragment extends Fragment implements ResponseListener, Vie
             }
         } catch (IOException e) {
             // On a read error the profile may be partial or empty, and it is still passed on.
-            Toast.makeText(f(), "An error has occurred, please contact the developer", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "An error has occurred, please contact the developer", Toast.LENGTH_LONG).show();
         }
         try {
-            de.blinkt.openvpn.a_2.a(f(), mProfile, PrefsHelper.getInstance(f()).getString2(a(R.string.pref_selectedPlanUsername), ""), PrefsHelper.getInstance(f()).getString2(a(R.string.pref_selectedPlanPassword), ""));
+            de.blinkt.openvpn.OpenVpnApi.startVpn(getActivity(), mProfile, PrefsHelper.getInstance(getActivity()).getString2(getString(R.string.pref_selectedPlanUsername), ""), PrefsHelper.getInstance(getActivity()).getString2(getString(R.string.pref_selectedPlanPassword), ""));
         } catch (RemoteException e) {
-            Toast.makeText(f(), "Default certificate file parsing error", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Default certificate file parsing error", Toast.LENGTH_LONG).show();
         }
 
     }
 
     private void showConnected() {
         if (!servers.isEmpty()) {
-            PrefsHelper.getInstance(f()).putString2(a(R.string.pref_selected_server_name), servers.get(serverSpinner.getSelectedItemPosition()).getServerName());
+            PrefsHelper.getInstance(getActivity()).putString2(getString(R.string.pref_selected_server_name), servers.get(serverSpinner.getSelectedItemPosition()).getServerName());
         }
         startTimer();
-        connectedTimeText.setTextColor(x().getColor(R.color.colorWhite));
+        connectedTimeText.setTextColor(getResources().getColor(R.color.colorWhite));
         bgView.setVisibility(View.VISIBLE);
-        mainLayout.setBackgroundColor(x().getColor(R.color.connected_bg_color));
-        connectedText.setText(x().getString(R.string._connected));
-        connectButton.setText(x().getString(R.string._disConnect));
-        MainActivity.toolbar.setBackgroundColor(x().getColor(R.color.connected_bg_color));
-        connectButton.setBackground(x().getDrawable(R.drawable.outline_white));
-        connectButton.setTextColor(x().getColor(R.color.colorWhite));
-        serverSpinner.setBackgroundColor(x().getColor(R.color.connected_bg_color));
+        mainLayout.setBackgroundColor(getResources().getColor(R.color.connected_bg_color));
+        connectedText.setText(getResources().getString(R.string._connected));
+        connectButton.setText(getResources().getString(R.string._disConnect));
+        MainActivity.toolbar.setBackgroundColor(getResources().getColor(R.color.connected_bg_color));
+        connectButton.setBackground(getResources().getDrawable(R.drawable.outline_white));
+        connectButton.setTextColor(getResources().getColor(R.color.colorWhite));
+        serverSpinner.setBackgroundColor(getResources().getColor(R.color.connected_bg_color));
         serverAdapter.notifyDataSetChanged();
-        rippleBackground.c();
+        rippleBackground.stopRippleAnimation();
         scheduleRepeat(refreshInterval);
     }
 
@@ -386,7 +386,7 @@ public class DashboardFragment extends Fragment implements ResponseListener, Vie
             return;
         }
 
-        var selectedProtocol = PrefsHelper.getInstance(f()).getString2(a(R.string.pref_selected_protocol), "tcp");
+        var selectedProtocol = PrefsHelper.getInstance(getActivity()).getString2(getString(R.string.pref_selected_protocol), "tcp");
 
         // Use the preferred protocol when the server offers it, otherwise the other one.
         if (selectedProtocol.equalsIgnoreCase("tcp")) {
@@ -409,20 +409,20 @@ public class DashboardFragment extends Fragment implements ResponseListener, Vie
     private void fetchIp() {
 
         // No activity means no preferences or request context, so nothing is fetched.
-        if (f() == null) {
+        if (getActivity() == null) {
             return;
         }
 
-        var token = PrefsHelper.getInstance(f()).getString2(a(R.string.pref_token), "");
-        new ApiRequest(f(), token, "mobile_api.php?action=getIP", 1, 1, this).execute(false);
+        var token = PrefsHelper.getInstance(getActivity()).getString2(getString(R.string.pref_token), "");
+        new ApiRequest(getActivity(), token, "mobile_api.php?action=getIP", 1, 1, this).execute(false);
     }
 
     private void fetchServers() {
-        if (f() == null) {
+        if (getActivity() == null) {
             return;
         }
-        var token = PrefsHelper.getInstance(f()).getString2(a(R.string.pref_token), "");
-        new ApiRequest(f(), token, "mobile_api.php?action=getServers", 2, 1, this).execute(true);
+        var token = PrefsHelper.getInstance(getActivity()).getString2(getString(R.string.pref_token), "");
+        new ApiRequest(getActivity(), token, "mobile_api.php?action=getServers", 2, 1, this).execute(true);
     }
 
 
@@ -431,27 +431,27 @@ public class DashboardFragment extends Fragment implements ResponseListener, Vie
      * connected indicator, timer and repeat task.
      */
     private void showDisconnected() {
-        PrefsHelper.getInstance(f()).putString2(a(R.string.pref_level), "LEVEL_NOTCONNECTED");
-        k.e(f());
-        if (vpnService != null && vpnService.d() != null) {
-            vpnService.d().a(false);
+        PrefsHelper.getInstance(getActivity()).putString2(getString(R.string.pref_level), "LEVEL_NOTCONNECTED");
+        ProfileManager.setConntectedVpnProfileDisconnected(getActivity());
+        if (vpnService != null && vpnService.getManagement() != null) {
+            vpnService.getManagement().stopVPN(false);
         }
-        mainLayout.setBackgroundColor(x().getColor(R.color.colorPrimaryDark));
-        connectButton.setBackground(x().getDrawable(R.drawable.outline_purple));
-        connectButton.setTextColor(x().getColor(R.color.colorPurple));
-        serverSpinner.setBackgroundColor(x().getColor(R.color.colorPrimaryDark));
+        mainLayout.setBackgroundColor(getResources().getColor(R.color.colorPrimaryDark));
+        connectButton.setBackground(getResources().getDrawable(R.drawable.outline_purple));
+        connectButton.setTextColor(getResources().getColor(R.color.colorPurple));
+        serverSpinner.setBackgroundColor(getResources().getColor(R.color.colorPrimaryDark));
         serverAdapter.notifyDataSetChanged();
 
         upText.setText("0 kb");
         downText.setText("0 kb");
-        connectedText.setText(x().getString(R.string._notConnected));
-        connectedTimeText.setTextColor(x().getColor(R.color.colorPurple));
-        MainActivity.toolbar.setBackgroundColor(x().getColor(R.color.colorPrimaryDark));
+        connectedText.setText(getResources().getString(R.string._notConnected));
+        connectedTimeText.setTextColor(getResources().getColor(R.color.colorPurple));
+        MainActivity.toolbar.setBackgroundColor(getResources().getColor(R.color.colorPrimaryDark));
         bgView.setVisibility(View.GONE);
-        if (rippleBackground.a()) {
-            rippleBackground.c();
+        if (rippleBackground.isRippleAnimationRunning()) {
+            rippleBackground.stopRippleAnimation();
         }
-        connectButton.setText(x().getString(R.string._connect));
+        connectButton.setText(getResources().getString(R.string._connect));
         if (timer != null) {
             timer.cancel();
             timer = null;
@@ -466,7 +466,7 @@ public class DashboardFragment extends Fragment implements ResponseListener, Vie
     }
 
     private void selectSavedServer() {
-        var selectedServerName = PrefsHelper.getInstance(f()).getString2(a(R.string.pref_selected_server_name), "");
+        var selectedServerName = PrefsHelper.getInstance(getActivity()).getString2(getString(R.string.pref_selected_server_name), "");
         Log.d(TAG, "selectedServerName//" + selectedServerName);
         // An empty stored name means nothing was chosen yet; the first case-insensitive match
         // wins.
@@ -486,9 +486,9 @@ public class DashboardFragment extends Fragment implements ResponseListener, Vie
 
 
     private void configureMainActivity() {
-        if (f() != null) {
-            ((MainActivity) f()).setupToolbar("");
-            ((MainActivity) f()).setDrawerEnabled(true);
+        if (getActivity() != null) {
+            ((MainActivity) getActivity()).setupToolbar("");
+            ((MainActivity) getActivity()).setDrawerEnabled(true);
         }
     }
 
@@ -498,13 +498,13 @@ public class DashboardFragment extends Fragment implements ResponseListener, Vie
     private void startRipple() {
         new Thread(new Runnable() {
             public void run() {
-                if (f() == null) {
+                if (getActivity() == null) {
                     return;
                 }
-                f().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        rippleBackground.b();
+                        rippleBackground.startRippleAnimation();
                     }
                 });
             }
@@ -522,10 +522,10 @@ public class DashboardFragment extends Fragment implements ResponseListener, Vie
         timer = new Timer();
         timer.scheduleAtFixedRate(new TimerTask() {
             public void run() {
-                if (f() == null) {
+                if (getActivity() == null) {
                     return;
                 }
-                f().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // minutes is split into hours and minutes: 135 minutes and 7 seconds shows
@@ -546,42 +546,42 @@ public class DashboardFragment extends Fragment implements ResponseListener, Vie
 
 
     @Override
-    public void L() {
-        super.L();
+    public void onDestroy() {
+        super.onDestroy();
         Log.d(TAG, "onDestroy");
         showDisconnected();
     }
 
     @Override
-    public void P() {
-        super.P();
+    public void onPause() {
+        super.onPause();
         if (handler != null && repeatTask != null) {
             handler.removeCallbacks(repeatTask);
         }
-        rippleBackground.c();
-        if (f() == null) {
+        rippleBackground.stopRippleAnimation();
+        if (getActivity() == null) {
             return;
         }
-        b.n.a.a_2.a(f()).a(statusReceiver);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(statusReceiver);
 
-        if (f() == null) {
+        if (getActivity() == null) {
             return;
         }
-        var intent = new Intent(f(), OpenVPNService.class);
+        var intent = new Intent(getActivity(), OpenVPNService.class);
         // Binding here only to unbind right away; vpnService stays referenced after unbinding.
-        bound = f().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+        bound = getActivity().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
         if (bound) {
-            f().unbindService(serviceConnection);
+            getActivity().unbindService(serviceConnection);
         }
     }
 
     @Override
-    public void Q() {
-        super.Q();
-        Log.d(TAG, "resumeLevel//" + PrefsHelper.getInstance(f()).getString2(a(R.string.pref_level), "LEVEL_NOTCONNECTED"));
+    public void onResume() {
+        super.onResume();
+        Log.d(TAG, "resumeLevel//" + PrefsHelper.getInstance(getActivity()).getString2(getString(R.string.pref_level), "LEVEL_NOTCONNECTED"));
         // Restores the screen from the persisted level, since broadcasts sent while paused were
         // not received.
-        if (PrefsHelper.getInstance(f()).getString2(a(R.string.pref_level), "LEVEL_NOTCONNECTED").equalsIgnoreCase("LEVEL_CONNECTED")) {
+        if (PrefsHelper.getInstance(getActivity()).getString2(getString(R.string.pref_level), "LEVEL_NOTCONNECTED").equalsIgnoreCase("LEVEL_CONNECTED")) {
             showConnected();
 
         } else {
@@ -589,17 +589,17 @@ public class DashboardFragment extends Fragment implements ResponseListener, Vie
 
         }
 
-        var intent = new Intent(f(),
+        var intent = new Intent(getActivity(),
                 OpenVPNService.class);
         intent.setAction("de.blinkt.openvpn.START_SERVICE");
-        f().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+        getActivity().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
 
         statusFilter.addAction("stat_data_intent");
         statusFilter.addAction("level_intent");
-        b.n.a.a_2.a(f()).a(statusReceiver, statusFilter);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getActivity()).registerReceiver(statusReceiver, statusFilter);
         // The disconnect action is registered with its own filter because statusFilter holds only
         // level and traffic actions.
-        b.n.a.a_2.a(f()).a(statusReceiver, new IntentFilter("disconnect_vpn_intent"));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getActivity()).registerReceiver(statusReceiver, new IntentFilter("disconnect_vpn_intent"));
         selectSavedServer();
     }
 
@@ -608,8 +608,8 @@ public class DashboardFragment extends Fragment implements ResponseListener, Vie
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             Log.d(TAG, "onServiceConnected");
-            OpenVPNService.e_2 binder = (OpenVPNService.e_2) service;
-            vpnService = binder.a();
+            OpenVPNService.LocalBinder binder = (OpenVPNService.LocalBinder) service;
+            vpnService = binder.getService();
         }
 
         @Override
@@ -621,8 +621,8 @@ public class DashboardFragment extends Fragment implements ResponseListener, Vie
 
 
     @Override
-    public void S() {
-        super.S();
+    public void onStop() {
+        super.onStop();
     }
 
     /**
@@ -637,8 +637,8 @@ public class DashboardFragment extends Fragment implements ResponseListener, Vie
             public void run() {
                 fetchIp();
                 Log.d(TAG, "repeat");
-                if (f() != null) {
-                    if (PrefsHelper.getInstance(f()).getString2(a(R.string.pref_level), "LEVEL_NOTCONNECTED").equalsIgnoreCase("LEVEL_CONNECTED")) {
+                if (getActivity() != null) {
+                    if (PrefsHelper.getInstance(getActivity()).getString2(getString(R.string.pref_level), "LEVEL_NOTCONNECTED").equalsIgnoreCase("LEVEL_CONNECTED")) {
                     }
                 }
                 scheduleRepeat(interval);
@@ -655,13 +655,13 @@ public class DashboardFragment extends Fragment implements ResponseListener, Vie
 
             // The button label is the connection state: disconnect, cancel or connect decides the
             // action.
-            if (connectButton.getText().toString().equalsIgnoreCase(x().getString(R.string._disConnect))) {
+            if (connectButton.getText().toString().equalsIgnoreCase(getResources().getString(R.string._disConnect))) {
                 UiHelper.getLogBuffer().setLength(0);
                 showDisconnected();
 
-            } else if (connectButton.getText().toString().trim().equals(a(R.string.cancel))) {
+            } else if (connectButton.getText().toString().trim().equals(getString(R.string.cancel))) {
                 showDisconnected();
-            } else if (connectButton.getText().toString().equalsIgnoreCase(a(R.string._connect))) {
+            } else if (connectButton.getText().toString().equalsIgnoreCase(getString(R.string._connect))) {
                 Log.d(TAG, "ok");
                 chooseProtocol();
             }
@@ -673,7 +673,7 @@ public class DashboardFragment extends Fragment implements ResponseListener, Vie
      * Uses the current spinner position, so the server list must not be empty.
      */
     public void requestServerConfig(String proto) {
-        var token = PrefsHelper.getInstance(f()).getString2(a(R.string.pref_token), "");
-        new ApiRequest(f(), token, "mobile_api.php?action=getServer&proto=" + proto + "&name=" + servers.get(serverSpinner.getSelectedItemPosition()).getApiName(), 3, 1, this).execute(true);
+        var token = PrefsHelper.getInstance(getActivity()).getString2(getString(R.string.pref_token), "");
+        new ApiRequest(getActivity(), token, "mobile_api.php?action=getServer&proto=" + proto + "&name=" + servers.get(serverSpinner.getSelectedItemPosition()).getApiName(), 3, 1, this).execute(true);
     }
 }

@@ -75,9 +75,9 @@ public class LogViewFragment extends EventFragment implements CompoundButton.OnC
         if (this.getActivity() == null) {
             return;
         }
-        MainActivity.toolbar.setBackgroundColor(this.x().getColor(R.color.colorPrimaryDark));
+        MainActivity.toolbar.setBackgroundColor(this.getResources().getColor(R.color.colorPrimaryDark));
         ((MainActivity)this.getActivity()).setDrawerEnabled(false);
-        MainActivity.drawerToggle.a(new View.OnClickListener() {
+        MainActivity.drawerToggle.setToolbarNavigationClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (LogViewFragment.this.getActivity() == null) {
@@ -114,8 +114,8 @@ public class LogViewFragment extends EventFragment implements CompoundButton.OnC
     }
 
     @Override
-    public void R() {
-        super.R();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override

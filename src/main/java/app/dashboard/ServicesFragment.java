@@ -18,10 +18,10 @@ import com.lorsavex.R;
 import com.lorsavex.view.activities.LoginActivity;
 import com.lorsavex.view.activities.MainActivity;
 
-import app.vpn.model.Plan;
-import app.vpn.network.ApiRequest;
-import app.vpn.network.ResponseListener;
-import app.vpn.ui.adapter.PlanAdapter;
+import app.model.Plan;
+import app.login.ApiRequest;
+import app.login.ResponseListener;
+import app.ui.adapter.PlanAdapter;
 import app.util.PrefsHelper;
 import app.util.UiHelper;
 
@@ -70,7 +70,7 @@ public class ServicesFragment extends Fragment implements ResponseListener,View.
     }
 
     private void setupToolbar() {
-        MainActivity.toolbar.setBackgroundColor(x().getColor(R.color.colorPrimaryDark));
+        MainActivity.toolbar.setBackgroundColor(getResources().getColor(R.color.colorPrimaryDark));
 
         if (getActivity() == null)
             return;
@@ -78,7 +78,7 @@ public class ServicesFragment extends Fragment implements ResponseListener,View.
         ((MainActivity) getActivity()).setupToolbar("Choose your service");
         ((MainActivity) getActivity()).setDrawerEnabled(false);
 
-        MainActivity.drawerToggle.a(new View.OnClickListener() {
+        MainActivity.drawerToggle.setToolbarNavigationClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (getActivity() == null) return;
@@ -98,15 +98,15 @@ public class ServicesFragment extends Fragment implements ResponseListener,View.
         if (getActivity() == null) return;
 
         AlertDialog.Builder alert_dialog_builder = new AlertDialog.Builder(getActivity());
-        alert_dialog_builder.b("Logout");
-        alert_dialog_builder.a("Do you want to logout or Quit?");
-        alert_dialog_builder.a("Quit", new DialogInterface.OnClickListener() {
+        alert_dialog_builder.setTitle("Logout");
+        alert_dialog_builder.setMessage("Do you want to logout or Quit?");
+        alert_dialog_builder.setNegativeButton("Quit", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 getActivity().finish();
             }
         });
-        alert_dialog_builder.b("Logout", new DialogInterface.OnClickListener() {
+        alert_dialog_builder.setPositiveButton("Logout", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Clears the token and resets the level before opening login, so the next start is
@@ -117,7 +117,7 @@ public class ServicesFragment extends Fragment implements ResponseListener,View.
                 getActivity().finish();
             }
         });
-        alert_dialog_builder.c();
+        alert_dialog_builder.show();
     }
 
     @Override

@@ -83,10 +83,10 @@ public class SettingsFragment extends Fragment {
     }
 
     private void setupToolbar() {
-        MainActivity.toolbar.setBackgroundColor(x().getColor(R.color.colorPrimaryDark));
+        MainActivity.toolbar.setBackgroundColor(getResources().getColor(R.color.colorPrimaryDark));
         ((MainActivity) getActivity()).setupToolbar("Settings");
         ((MainActivity) getActivity()).setDrawerEnabled(false);
-        MainActivity.drawerToggle.a(new View.OnClickListener() {
+        MainActivity.drawerToggle.setToolbarNavigationClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                // Back on this screen always returns to the previous one.

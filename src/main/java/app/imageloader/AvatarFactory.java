@@ -15,11 +15,11 @@ public class AvatarFactory {
      */
     public static Drawable createAvatar(Context context) {
 
-        e.d.a.a_2 drawable = new e.d.a.a_2(context, e.d.b.d.a_2.a_3.mdf_person);
-        drawable.e(e.d.b.a_2.accent);
-        drawable.c(e.d.b.a_2.primary);
-        drawable.n(56);
-        drawable.j(16);
+        com.mikepenz.iconics.IconicsDrawable drawable = new com.mikepenz.iconics.IconicsDrawable(context, com.mikepenz.materialdrawer.icons.MaterialDrawerFont.Icon.mdf_person);
+        drawable.colorRes(com.mikepenz.materialdrawer.R.color.accent);
+        drawable.backgroundColorRes(com.mikepenz.materialdrawer.R.color.primary);
+        drawable.sizeDp(56);
+        drawable.paddingDp(16);
 
         return drawable;
     }

@@ -30,7 +30,7 @@ public class ImageLoader {
     public static ImageLoader getInstance() {
         if (instance == null) {
 
-            instance = new ImageLoader(new e.d.b.e.a_2() {});
+            instance = new ImageLoader(new AbstractImageHandler() {});
         }
 
         return instance;

@@ -44,7 +44,11 @@ public class ApiRequest {
         this.listener = listener;
     }
 
-    public void requestToken(boolean showProgress) {
+    public void send(boolean showProgress) {
+        execute(showProgress);
+    }
+
+    public void execute(boolean showProgress) {
         // The dialog is created even when it is not shown; both callbacks cancel it whenever it is
         // non-null.
         final Dialog progressDialog = UiHelper.createProgressDialog(context);
@@ -52,22 +56,22 @@ public class ApiRequest {
             progressDialog.show();
 
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
-        interceptor.a(HttpLoggingInterceptor.Level.BODY);
+        interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
 
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
-        httpClient.b(15, TimeUnit.SECONDS);
-        httpClient.a(15, TimeUnit.SECONDS);
-        httpClient.a(interceptor);
+        httpClient.readTimeout(15, TimeUnit.SECONDS);
+        httpClient.connectTimeout(15, TimeUnit.SECONDS);
+        httpClient.addInterceptor(interceptor);
         OkHttpClient client = httpClient.build();
 
         Retrofit.Builder bl = new Retrofit.Builder();
         // getToken passes its address with @Url, so a full URL replaces this base and a relative
         // one is resolved against it.
-        bl.baseUrl("https://api.service.example/");
-        bl.a(j.v.a.a_2.a());
-        bl.a(client);
+        bl.baseUrl(System.getProperty("api.base.url", "https://api.service.example/"));
+        bl.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
+        bl.client(client);
 
-        bl.a(client);
+        bl.client(client);
         Retrofit retrofit = bl.build();
         TokenApi api = retrofit.create(TokenApi.class);
 
@@ -92,8 +96,8 @@ public class ApiRequest {
                     try {
                         // If the body cannot be read, the exception is printed and the listener is
                         // not called.
-                        String res1 = response.a().string();
-                        listener.onTokenReceived(serverId, res1);
+                        String res1 = response.body().string();
+                        listener.onResponse(serverId, res1);
 
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -104,7 +108,7 @@ public class ApiRequest {
                     try {
                         // The body is parsed as JSON; a notification appears only when it has a
                         // "message" key, and text that is not JSON is only printed.
-                        String bodyStr = response.c().string();
+                        String bodyStr = response.errorBody().string();
                         JSONObject jObjError = null;
                         jObjError = new JSONObject(bodyStr);
                         if (jObjError.has("message"))

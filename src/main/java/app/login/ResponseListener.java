@@ -6,6 +6,6 @@ public interface ResponseListener {
      * serverId is the value the request was created with; response is the raw body text of a
      * successful reply.
      */
-    void onTokenReceived(int serverId, String response);
+    void onResponse(int serverId, String response);
 
 }

@@ -1,6 +1,6 @@
 package app.login;
 
-import j.w.k;
+import retrofit2.http.GET;
 
 import okhttp3.ResponseBody;
 
@@ -12,6 +12,6 @@ public interface TokenApi {
     /**
      * The full request URL is given per call, and both headers come from the arguments.
      */
-    @k
+    @GET
     Call<ResponseBody> getToken(@Header("User-Agent") String constant, @Header("Authorization") String token, @Url String url);
 }

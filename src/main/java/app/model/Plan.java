@@ -12,6 +12,31 @@ public class Plan {
      * selected plan name.
      */
     private boolean selected;
+    private String id;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return planName;
+    }
+
+    public void setName(String name) {
+        this.planName = name;
+    }
+
+    public void setDueDate(String dueDate) {
+        this.expiryDate = dueDate;
+    }
+
+    public void setActiveConnections(String activeConnections) {
+        this.connectionsUsed = activeConnections;
+    }
 
     public String getConnectionsUsed() {
         return connectionsUsed;

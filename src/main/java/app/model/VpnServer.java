@@ -51,6 +51,43 @@ public class VpnServer {
         this.name = name;
     }
 
+    public String getServerName() {
+        return name;
+    }
+
+    public void setServerName(String serverName) {
+        this.name = serverName;
+    }
+
+    // The name that getServer takes.
+    public String getApiName() {
+        return name;
+    }
+
+    public void setServerHostname(String serverHostname) {
+        this.address = serverHostname;
+    }
+
+    public void setServerFlag(String serverFlag) {
+        this.flagUrl = serverFlag;
+    }
+
+    public boolean isTcpAvailable() {
+        return enabled;
+    }
+
+    public void setTcpAvailable(boolean tcpAvailable) {
+        this.enabled = tcpAvailable;
+    }
+
+    public boolean isUdpAvailable() {
+        return active;
+    }
+
+    public void setUdpAvailable(boolean udpAvailable) {
+        this.active = udpAvailable;
+    }
+
     // These setters ignore their value.
     public void setReserved1(String reserved1) {
     }
@@ -80,5 +117,36 @@ public class VpnServer {
     }
 
     public void setReserved10(String reserved10) {
+    }
+
+    // The server list's other fields are not kept either.
+    public void setServerConHostname(String serverConHostname) {
+    }
+
+    public void setServerConfig(String serverConfig) {
+    }
+
+    public void setServerRegion(String serverRegion) {
+    }
+
+    public void setServerDistance(String serverDistance) {
+    }
+
+    public void setServerLatitude(String serverLatitude) {
+    }
+
+    public void setServerLongitude(String serverLongitude) {
+    }
+
+    public void setPlaystationBan(String playstationBan) {
+    }
+
+    public void setServerStatus(String serverStatus) {
+    }
+
+    public void setTcpPort(String tcpPort) {
+    }
+
+    public void setUdpPort(String udpPort) {
     }
 }

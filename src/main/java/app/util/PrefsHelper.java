@@ -46,4 +46,12 @@ public class PrefsHelper {
     public String getString2(String key, String def) {
         return prefs.getString(key, def);
     }
+
+    public void putString(String key, String value) {
+        putString2(key, value);
+    }
+
+    public String getString(String key, String def) {
+        return getString2(key, def);
+    }
 }

@@ -10,8 +10,8 @@ import android.view.View;
 import android.view.WindowManager;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.d_2;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.widget.alert.AlertBanner;
 import com.google.android.material.snackbar.Snackbar;
@@ -55,11 +55,11 @@ public class UiHelper {
      * replaces whatever is in mainContainer and is added to the back stack.
      */
     public static void showFragment(Context context, Fragment fragment) {
-        d_2 activity = (d_2) context;
-        n fragmentTransaction = activity.h().a();
-        fragmentTransaction.a(R.id.mainContainer, fragment);
-        fragmentTransaction.a("tag");
-        fragmentTransaction.a();
+        FragmentActivity activity = (FragmentActivity) context;
+        FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.mainContainer, fragment);
+        fragmentTransaction.addToBackStack("tag");
+        fragmentTransaction.commit();
     }
 
     /**
@@ -95,6 +95,6 @@ public class UiHelper {
             return;
         }
         // -1 is the short display duration
-        Snackbar.a(rootView, message, -1).j();
+        Snackbar.make(rootView, message, -1).show();
     }
 }

@@ -74,12 +74,12 @@ public class PlanAdapter extends RecyclerView.Adapter<PlanAdapter.PlanViewHolder
         return plans.size();
     }
 
-    public void setOnPlanClickListener(OnPlanSelectedListener listener) {
+    public void setOnPlanSelectedListener(OnPlanSelectedListener listener) {
         this.listener = listener;
     }
 
     public interface OnPlanSelectedListener {
-        void onPlanClick(int adapterPosition);
+        void onPlanSelected(int adapterPosition);
     }
 
     class PlanViewHolder extends RecyclerView.ViewHolder {
@@ -100,9 +100,9 @@ public class PlanAdapter extends RecyclerView.Adapter<PlanAdapter.PlanViewHolder
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The listener must be set through setOnPlanClickListener before the first
+                    // The listener must be set through setOnPlanSelectedListener before the first
                     // click.
-                    listener.onPlanClick(f());
+                    listener.onPlanSelected(getAdapterPosition());
                 }
             });
         }

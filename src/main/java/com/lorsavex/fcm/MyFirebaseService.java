@@ -9,7 +9,7 @@ public  class MyFirebaseService extends FirebaseMessagingService{
 
     // logs the token string handed over by the messaging service
     @Override
-    public void b(String token) {
+    public void onNewToken(String token) {
         Log.e("token", token);
     }
 }

@@ -8,7 +8,7 @@ public class AutoSendPrefs
 	
 	static
 	{
-		LoggerRegistry.register(AutoSendPrefs.class);
+		LoggerProvider.getLogger(AutoSendPrefs.class);
 	}
 
 	private static AutoSendPrefs instance;

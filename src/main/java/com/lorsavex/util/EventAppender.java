@@ -1,11 +1,11 @@
 package com.lorsavex.util;
 
-public class EventAppender<E> extends d.a.a.b.x.b_2<E>
+public class EventAppender<E> extends ch.qos.logback.core.read.CyclicBufferAppender<E>
 {
 	
 	@Override
-	protected void h(E eventObject)
+	protected void append(E eventObject)
 	{
-		super.h(eventObject);
+		super.append(eventObject);
 	}
 }

@@ -9,19 +9,26 @@ public  class EventFragment extends Fragment
 	
 	static
 	{
-		LoggerRegistry.register(EventFragment.class);
+		LoggerProvider.getLogger(EventFragment.class);
 	}
 
 	private void registerEventBus()
 	{
-		f.a.a.c_2.c().b(this);
+		try
+		{
+			org.greenrobot.eventbus.EventBus.getDefault().register(this);
+		}
+		catch (Throwable t)
+		{
+			// we might have no @Subscribe method
+		}
 	}
 
 	private void unregisterEventBus()
 	{
 		try
 		{
-			f.a.a.c_2.c().c(this);
+			org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
 		}
 		catch (Throwable t)
 		{
@@ -37,16 +44,16 @@ public  class EventFragment extends Fragment
 	}
 
 	@Override
-	public void L()
+	public void onDestroy()
 	{
 		unregisterEventBus();
-		super.L();
+		super.onDestroy();
 	}
 
 	@Override
-	public void c(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.c(savedInstanceState);
+		super.onCreate(savedInstanceState);
 		registerEventBus();
 	}
 }

@@ -4,27 +4,27 @@ package com.lorsavex.util;
  * Keeps the most recent log events in memory, skipping low-level events
  * and events carrying the internal marker.
  */
-public class LogFilterAppender extends d.a.a.b.b_2<d.a.a.a.m.d_2>
+public class LogFilterAppender extends ch.qos.logback.core.AppenderBase<ch.qos.logback.classic.spi.ILoggingEvent>
 {
 
-	public static i.a.f_2 internalFilter;
-	public static BoundedDeque<d.a.a.a.m.d_2> recentEvents;
+	public static org.slf4j.Marker internalFilter;
+	public static BoundedDeque<ch.qos.logback.classic.spi.ILoggingEvent> recentEvents;
 
 	static
 	{
-		i.a.g_2.a("LOCATION");
-		internalFilter = i.a.g_2.a("INTERNAL");
+		org.slf4j.MarkerFactory.getMarker("LOCATION");
+		internalFilter = org.slf4j.MarkerFactory.getMarker("INTERNAL");
 		recentEvents = new BoundedDeque<>(325);
 	}
 
 	@Override
-	protected void f(d.a.a.a.m.d_2 eventObject)
+	protected void append(ch.qos.logback.classic.spi.ILoggingEvent eventObject)
 	{
-		if (eventObject.a().a() < d.a.a.a.b_2.g.a()) {
+		if (eventObject.getLevel().toInt() < ch.qos.logback.classic.Level.INFO.toInt()) {
 			return;
 		}
 
-		if (eventObject.g() == internalFilter)
+		if (eventObject.getMarker() == internalFilter)
 		{
 			return;
 		}

@@ -13,10 +13,10 @@ import android.net.NetworkRequest;
 import android.os.Build;
 import android.os.PowerManager;
 
-public class NetworkMonitor implements e.b.a.a.z.b_2, e.b.a.a.z.a_2
+public class NetworkMonitor implements com.birbit.android.jobqueue.network.NetworkUtil, com.birbit.android.jobqueue.network.NetworkEventProvider
 {
 
-	private e.b.a.a.z.a_2.a_3 listener;
+	private com.birbit.android.jobqueue.network.NetworkEventProvider.Listener listener;
 
 	public NetworkMonitor(Context context)
 	{
@@ -82,7 +82,7 @@ public class NetworkMonitor implements e.b.a.a.z.b_2, e.b.a.a.z.a_2
 
 	// 0: no network or idle-restricted, 1: network present but not usable, 2: usable
 	@Override
-	public int a(Context context)
+	public int getNetworkStatus(Context context)
 	{
 		if (PowerUtils.isBatteryRestricted(context)) return 0;
 
@@ -99,7 +99,7 @@ public class NetworkMonitor implements e.b.a.a.z.b_2, e.b.a.a.z.a_2
 	}
 
 	@Override
-	public void a(e.b.a.a.z.a_2.a_3 listener)
+	public void setListener(com.birbit.android.jobqueue.network.NetworkEventProvider.Listener listener)
 	{
 		this.listener = listener;
 	}
@@ -107,7 +107,7 @@ public class NetworkMonitor implements e.b.a.a.z.b_2, e.b.a.a.z.a_2
 	void notifyListener(Context context)
 	{
 		if (listener == null) return;
-		listener.a(a(context));
+		listener.onNetworkChange(getNetworkStatus(context));
 	}
 
 }

@@ -10,7 +10,7 @@ public class PowerUtils
 
     static
     {
-        LoggerRegistry.register(PowerUtils.class);
+        LoggerProvider.getLogger(PowerUtils.class);
     }
 
     @TargetApi(Build.VERSION_CODES.M)

@@ -4,12 +4,12 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.webkit.WebView;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.lorsavex.R;
 
-public class ForgotPassActivity extends e_2 {
+public class ForgotPassActivity extends AppCompatActivity {
 
     private Toolbar toolbar;
     private WebView webView;
@@ -18,12 +18,12 @@ public class ForgotPassActivity extends e_2 {
         toolbar = findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(getResources().getColor(R.color.colorWhite));
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_back_white));
-        a(toolbar);
-        androidx.appcompat.app.a_2 ab=l();
+        setSupportActionBar(toolbar);
+        androidx.appcompat.app.ActionBar ab=getSupportActionBar();
         if(ab!=null)
         {
-            ab.a("Forgot Password");
-            ab.d(true);
+            ab.setTitle("Forgot Password");
+            ab.setDisplayHomeAsUpEnabled(true);
 
         }
 

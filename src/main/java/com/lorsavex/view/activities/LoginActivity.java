@@ -13,19 +13,19 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.lorsavex.R;
 
-import app.core.api.ApiRequest;
-import app.core.api.ResponseListener;
+import app.login.ApiRequest;
+import app.login.ResponseListener;
 import app.util.PrefsHelper;
 import app.util.UiHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LoginActivity extends e_2 implements ResponseListener {
+public class LoginActivity extends AppCompatActivity implements ResponseListener {
 
     private TextView forgotPasswordText;
     private Button loginButton;

@@ -11,9 +11,9 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.b_2;
-import androidx.appcompat.app.d_2;
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
@@ -30,14 +30,14 @@ import app.util.UiHelper;
 
 import de.blinkt.openvpn.core.OpenVPNService;
 
-public class MainActivity extends e_2 implements View.OnClickListener {
+public class MainActivity extends AppCompatActivity implements View.OnClickListener {
 
 
     public static Toolbar toolbar;
     private DrawerLayout drawerLayout;
     private NavigationView navigationView;
     private TextView navMyServices, navSettings, navLogs, navLogout;
-    public static b_2 drawerToggle;
+    public static ActionBarDrawerToggle drawerToggle;
     private OpenVPNService vpnService;
 
 
@@ -61,10 +61,10 @@ public class MainActivity extends e_2 implements View.OnClickListener {
     }
 
     private void showLogoutDialog() {
-        d_2.a_2 alertDialog = new d_2.a_2(this);
-        alertDialog.a("Are you sure!");
-        alertDialog.a("Logout");
-        alertDialog.b("ok", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
+        alertDialog.setMessage("Are you sure!");
+        alertDialog.setTitle("Logout");
+        alertDialog.setPositiveButton("ok", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 PrefsHelper.getInstance(MainActivity.this).clear();
@@ -72,44 +72,44 @@ public class MainActivity extends e_2 implements View.OnClickListener {
                 finishAffinity();
             }
         });
-        alertDialog.a("Cancel", new DialogInterface.OnClickListener() {
+        alertDialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        alertDialog.c();
+        alertDialog.show();
     }
 
     public void setupToolbar(String title) {
         toolbar.setTitleTextColor(getResources().getColor(R.color.colorWhite));
-        a(toolbar);
-        androidx.appcompat.app.a_2 actionBar = l();
+        setSupportActionBar(toolbar);
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(title);
-            actionBar.d(true);
+            actionBar.setTitle(title);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
-        drawerToggle = new b_2(this, drawerLayout, toolbar, R.string.open, R.string.close) {
+        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.open, R.string.close) {
         };
-        drawerToggle.a(false);
-        drawerToggle.a(getResources().getDrawable(R.drawable.ic_drawer));
-        drawerLayout.a(drawerToggle);
-        drawerToggle.a(new View.OnClickListener() {
+        drawerToggle.setDrawerIndicatorEnabled(false);
+        drawerToggle.setHomeAsUpIndicator(getResources().getDrawable(R.drawable.ic_drawer));
+        drawerLayout.addDrawerListener(drawerToggle);
+        drawerToggle.setToolbarNavigationClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (drawerLayout.f(Gravity.START)) {
-                    drawerLayout.a(Gravity.START);
+                if (drawerLayout.isDrawerOpen(Gravity.START)) {
+                    drawerLayout.closeDrawer(Gravity.START);
                 } else {
-                    drawerLayout.g(Gravity.START);
+                    drawerLayout.openDrawer(Gravity.START);
                 }
             }
         });
-        drawerToggle.b();
+        drawerToggle.syncState();
     }
 
     public void setDrawerEnabled(boolean enabled) {
         int lockMode;
-        b_2 drawerToggle;
+        ActionBarDrawerToggle drawerToggle;
         Drawable drawerArrowDrawable;
         if (enabled) {
             lockMode = DrawerLayout.LOCK_MODE_UNLOCKED;
@@ -121,15 +121,15 @@ public class MainActivity extends e_2 implements View.OnClickListener {
             drawerArrowDrawable = getResources().getDrawable(R.drawable.ic_back_white);
         }
         drawerLayout.setDrawerLockMode(lockMode);
-        drawerToggle.a(false);
-        drawerToggle.a(drawerArrowDrawable);
-        drawerToggle.b();
+        drawerToggle.setDrawerIndicatorEnabled(false);
+        drawerToggle.setHomeAsUpIndicator(drawerArrowDrawable);
+        drawerToggle.syncState();
     }
 
 
     @Override
     public void onBackPressed() {
-        Fragment currentFragment = h().a(R.id.mainContainer);
+        Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.mainContainer);
         if (currentFragment instanceof DashboardFragment)
             finish();
         else super.onBackPressed();
@@ -137,8 +137,8 @@ public class MainActivity extends e_2 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        Fragment currentFragment = h().a(R.id.mainContainer);
-        drawerLayout.b();
+        Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.mainContainer);
+        drawerLayout.closeDrawers();
         Fragment fragment = null;
         switch (view.getId()) {
             case R.id.tvNavMyServices:
@@ -180,7 +180,7 @@ public class MainActivity extends e_2 implements View.OnClickListener {
         ServiceConnection serviceConnection=new ServiceConnection(){
             @Override
             public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
-                vpnService=((OpenVPNService.e_2)iBinder).a();
+                vpnService=((OpenVPNService.LocalBinder)iBinder).getService();
             }
             @Override
             public void onServiceDisconnected(ComponentName componentName) {

@@ -1,4 +1,4 @@
 package com.lorsavex.util;
 
-public interface Marker {
+public interface LogAware {
 }
