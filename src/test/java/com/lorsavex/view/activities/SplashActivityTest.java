@@ -1,32 +1,31 @@
 package com.lorsavex.view.activities;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
+import android.app.Activity;
 
+import com.lorsavex.AppTest;
 import com.lorsavex.R;
+import com.lorsavex.Screens;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-import app.util.PrefsHelper;
-
-@RunWith(RobolectricTestRunner.class)
-public class SplashActivityTest {
+public class SplashActivityTest extends AppTest {
 
     @Test
     public void withoutTokenOpensLogin() {
-        PrefsHelper.instance = null;
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
-        assertNotNull(login.findViewById(R.id.etEmailLogin));
-        assertNotNull(login.findViewById(R.id.etPasswordLogin));
-        assertNotNull(login.findViewById(R.id.bt_login));
+        Activity next = Screens.next(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        assertTrue(next instanceof LoginActivity);
+        assertNotNull(next.findViewById(R.id.etEmailLogin));
+        assertNotNull(next.findViewById(R.id.etPasswordLogin));
+        assertNotNull(next.findViewById(R.id.bt_login));
+    }
+
+    @Test
+    public void withTokenOpensMain() {
+        prefs().putString(string(R.string.pref_token), "t0k3n");
+        assertTrue(Screens.next(Robolectric.buildActivity(SplashActivity.class).setup().get()) instanceof MainActivity);
     }
 }
