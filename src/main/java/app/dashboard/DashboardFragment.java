@@ -555,6 +555,7 @@ public class DashboardFragment extends Fragment implements ResponseListener, Vie
     @Override
     public void onPause() {
         super.onPause();
+        VpnStatus.removeByteCountListener(this);
         if (handler != null && repeatTask != null) {
             handler.removeCallbacks(repeatTask);
         }
@@ -578,6 +579,7 @@ public class DashboardFragment extends Fragment implements ResponseListener, Vie
     @Override
     public void onResume() {
         super.onResume();
+        VpnStatus.addByteCountListener(this);
         Log.d(TAG, "resumeLevel//" + PrefsHelper.getInstance(getActivity()).getString2(getString(R.string.pref_level), "LEVEL_NOTCONNECTED"));
         // Restores the screen from the persisted level, since broadcasts sent while paused were
         // not received.
