@@ -20,7 +20,8 @@ import okhttp3.mockwebserver.RecordedRequest;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected final MockWebServer server = new MockWebServer();
-    private final Map<String, MockResponse> replies = new ConcurrentHashMap<>();
+    /** Replies by action, or by path for a request with no action. */
+    protected final Map<String, MockResponse> replies = new ConcurrentHashMap<>();
 
     @Before
     public void startHost() throws IOException {
@@ -29,7 +30,8 @@ public abstract class AppTest {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
-                MockResponse reply = replies.get(request.getRequestUrl().queryParameter("action"));
+                String action = request.getRequestUrl().queryParameter("action");
+                MockResponse reply = replies.get(action != null ? action : request.getRequestUrl().encodedPath());
                 return reply != null ? reply : new MockResponse().setResponseCode(404);
             }
         });
