@@ -56,7 +56,7 @@ public class ApiRequest {
             progressDialog.show();
 
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
-        interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        interceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
 
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
         httpClient.readTimeout(15, TimeUnit.SECONDS);
@@ -82,6 +82,12 @@ public class ApiRequest {
             // The Authorization header is "Bearer " followed by the token.
             call = api.getToken("Example Mobile", "Bearer " + token, this.url);
 
+        }
+        // Any other requestType has no call to send.
+        if (call == null) {
+            if (progressDialog != null)
+                progressDialog.cancel();
+            return;
         }
         call.enqueue(new Callback<ResponseBody>() {
             @Override

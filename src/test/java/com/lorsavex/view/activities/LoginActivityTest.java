@@ -1,6 +1,7 @@
 package com.lorsavex.view.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.text.Spanned;
@@ -12,9 +13,19 @@ import com.lorsavex.AppTest;
 import com.lorsavex.R;
 import com.lorsavex.Screens;
 
+import app.login.ApiRequest;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.util.logging.Logger;
+import java.util.logging.SimpleFormatter;
+import java.util.logging.StreamHandler;
+
+import okhttp3.OkHttpClient;
 
 public class LoginActivityTest extends AppTest {
 
@@ -29,11 +40,25 @@ public class LoginActivityTest extends AppTest {
     @Test
     public void goodCredentialsStoreTokenAndOpenMain() throws Exception {
         reply("login", "{\"success\":true,\"data\":{\"token\":\"abc123\"}}");
+        ByteArrayOutputStream trafficLog = new ByteArrayOutputStream();
+        StreamHandler traffic = new StreamHandler(trafficLog, new SimpleFormatter());
+        Logger.getLogger(OkHttpClient.class.getName()).addHandler(traffic);
         LoginActivity activity = login("user@example.com", "secret");
         assertTrue(Screens.waitFor(activity::isFinishing));
         assertEquals("abc123", prefs().getString(string(R.string.pref_token), ""));
         assertTrue(Screens.next(activity) instanceof MainActivity);
         assertEquals("/mobile_api.php?action=login&email=user%40example.com&password=secret", server.takeRequest().getPath());
+        traffic.flush();
+        assertFalse(trafficLog.toString().contains("abc123"));
+        assertFalse(trafficLog.toString().contains("Authorization"));
+    }
+
+    @Test
+    public void requestOfAnotherTypeSendsNothing() {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        new ApiRequest(activity, "", "mobile_api.php?action=getIP", 1, 2, activity).execute(true);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, server.getRequestCount());
     }
 
     @Test
