@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
 
 import app.model.VpnServer;
 import app.login.ApiRequest;
@@ -227,7 +228,8 @@ public class DashboardFragment extends Fragment implements ResponseListener, Vie
                 JSONObject jsonIp = jsonObject.optJSONObject("data");
                 // The response can arrive after the fragment has detached, when there is no
                 // context for preferences.
-                if (getActivity() == null) {
+                // A reply without a data object, such as an error, has no IP to store.
+                if (getActivity() == null || jsonIp == null) {
                     return;
                 }
                 PrefsHelper.getInstance(getActivity()).putString2(getString(R.string.pref_ip_address), jsonIp.optString("ip"));
@@ -244,6 +246,10 @@ public class DashboardFragment extends Fragment implements ResponseListener, Vie
 
             try {
                 jsonObject = new JSONObject(res);
+                // The reply can arrive after the fragment has detached, with no context left.
+                if (getActivity() == null) {
+                    return;
+                }
                 if (jsonObject.has("success") && jsonObject.optBoolean("success")) {
                     // The list is emptied only on success, so a failed request keeps the previous
                     // servers.
@@ -296,6 +302,9 @@ public class DashboardFragment extends Fragment implements ResponseListener, Vie
             JSONObject jsonObject;
             try {
                 jsonObject = new JSONObject(res);
+                if (getActivity() == null) {
+                    return;
+                }
                 if (jsonObject.has("success") && jsonObject.optBoolean("success")) {
                     JSONObject object = jsonObject.optJSONObject("data");
                     statusFilter.addAction("stat_data_intent");
@@ -432,9 +441,13 @@ public class DashboardFragment extends Fragment implements ResponseListener, Vie
      */
     private void showDisconnected() {
         PrefsHelper.getInstance(getActivity()).putString2(getString(R.string.pref_level), "LEVEL_NOTCONNECTED");
-        ProfileManager.setConntectedVpnProfileDisconnected(getActivity());
-        if (vpnService != null && vpnService.getManagement() != null) {
-            vpnService.getManagement().stopVPN(false);
+        // Only a running screen stops the tunnel: the restore in onResume and the teardown in
+        // onDestroy reset the look alone and leave a live tunnel running.
+        if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+            ProfileManager.setConntectedVpnProfileDisconnected(getActivity());
+            if (vpnService != null && vpnService.getManagement() != null) {
+                vpnService.getManagement().stopVPN(false);
+            }
         }
         mainLayout.setBackgroundColor(getResources().getColor(R.color.colorPrimaryDark));
         connectButton.setBackground(getResources().getDrawable(R.drawable.outline_purple));
@@ -525,12 +538,13 @@ public class DashboardFragment extends Fragment implements ResponseListener, Vie
                 if (getActivity() == null) {
                     return;
                 }
+                final int shownSeconds = seconds[0], shownMinutes = minutes[0];
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // minutes is split into hours and minutes: 135 minutes and 7 seconds shows
                         // 2h:15:07.
-                        connectedTimeText.setText(String.format("%dh:%02d:%02d", minutes[0] / 60, minutes[0] % 60, seconds[0]));
+                        connectedTimeText.setText(String.format("%dh:%02d:%02d", shownMinutes / 60, shownMinutes % 60, shownSeconds));
                     }
                 });
                 seconds[0]++;
@@ -550,6 +564,7 @@ public class DashboardFragment extends Fragment implements ResponseListener, Vie
         super.onDestroy();
         Log.d(TAG, "onDestroy");
         showDisconnected();
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(statusReceiver);
     }
 
     @Override
@@ -563,7 +578,6 @@ public class DashboardFragment extends Fragment implements ResponseListener, Vie
         if (getActivity() == null) {
             return;
         }
-        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(statusReceiver);
 
         if (getActivity() == null) {
             return;
@@ -581,8 +595,8 @@ public class DashboardFragment extends Fragment implements ResponseListener, Vie
         super.onResume();
         VpnStatus.addByteCountListener(this);
         Log.d(TAG, "resumeLevel//" + PrefsHelper.getInstance(getActivity()).getString2(getString(R.string.pref_level), "LEVEL_NOTCONNECTED"));
-        // Restores the screen from the persisted level, since broadcasts sent while paused were
-        // not received.
+        // Restores the screen from the persisted level, which the receiver keeps up to date while
+        // paused.
         if (PrefsHelper.getInstance(getActivity()).getString2(getString(R.string.pref_level), "LEVEL_NOTCONNECTED").equalsIgnoreCase("LEVEL_CONNECTED")) {
             showConnected();
 
@@ -598,6 +612,7 @@ public class DashboardFragment extends Fragment implements ResponseListener, Vie
 
         statusFilter.addAction("stat_data_intent");
         statusFilter.addAction("level_intent");
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(statusReceiver);
         androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getActivity()).registerReceiver(statusReceiver, statusFilter);
         // The disconnect action is registered with its own filter because statusFilter holds only
         // level and traffic actions.

@@ -17,10 +17,12 @@ import com.lorsavex.view.activities.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.TimeUnit;
 
 import app.util.UiHelper;
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
 public class DashboardFragmentTest extends AppTest {
@@ -30,6 +32,7 @@ public class DashboardFragmentTest extends AppTest {
             + "{\"serverName\":\"Lima\",\"tcpAvailable\":true,\"udpAvailable\":false,\"serverFlag\":\"%1$s\"}]}}";
     private static final String CONFIG = "{\"success\":true,\"data\":{\"config\":\"client\\nproto udp\\nremote yyz.vpn.example 1194\\n\"}}";
 
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private Spinner spinner;
     private Button connect;
@@ -40,7 +43,8 @@ public class DashboardFragmentTest extends AppTest {
         prefs().putString(string(R.string.pref_selectedPlanPassword), password);
         reply("getIP", "{\"success\":true,\"data\":{\"ip\":\"10.1.2.3\"}}");
         reply("getServers", String.format(SERVERS, server.url("/flag.png")));
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         spinner = activity.findViewById(R.id.spinServers);
         connect = activity.findViewById(R.id.btConnect);
         assertTrue(Screens.waitFor(() -> spinner.getCount() == 3));
@@ -98,6 +102,41 @@ public class DashboardFragmentTest extends AppTest {
         connect.performClick();
         assertTrue(Screens.waitFor(() -> shown(R.id.btConnect).equals("Connect")));
         assertEquals("LEVEL_NOTCONNECTED", prefs().getString(string(R.string.pref_level), ""));
+    }
+
+    @Test
+    public void leavingTheScreenKeepsTheTunnel() throws Exception {
+        open("u1", "p1");
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("level_intent").putExtra("level", "LEVEL_START"));
+        assertTrue(Screens.waitFor(() -> shown(R.id.btConnect).equals("Cancel")));
+        controller.pause();
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("level_intent").putExtra("level", "LEVEL_CONNECTED"));
+        Screens.waitFor(() -> true);
+        controller.resume();
+        assertTrue(Screens.waitFor(() -> shown(R.id.btConnect).equals("Disconnect")));
+
+        // A session that has not yet connected when the activity is recreated goes on to connect.
+        de.blinkt.openvpn.OpenVpnApi.startVpn(activity, "remote yyz.vpn.example 1194", "u1", "p1");
+        activity = controller.recreate().get();
+        assertTrue(Screens.waitFor(() -> shown(R.id.btConnect).equals("Disconnect")));
+    }
+
+    @Test
+    public void repliesWithoutDataOrAfterLeavingAreIgnored() {
+        open("u1", "p1");
+        reply("getIP", "{\"success\":false,\"message\":\"No address.\"}");
+        int sent = server.getRequestCount();
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("level_intent").putExtra("level", "LEVEL_NOTCONNECTED"));
+        assertTrue(Screens.waitFor(() -> server.getRequestCount() > sent));
+        long end = System.currentTimeMillis() + 500;
+        Screens.waitFor(() -> System.currentTimeMillis() > end);
+
+        replies.put("getServers", new MockResponse().setBody(String.format(SERVERS, server.url("/flag.png"))).setBodyDelay(500, TimeUnit.MILLISECONDS));
+        ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(Screens.waitFor(() -> server.getRequestCount() >= sent + 3));
+        left.pause().stop().destroy();
+        long later = System.currentTimeMillis() + 1000;
+        Screens.waitFor(() -> System.currentTimeMillis() > later);
     }
 
     @Test
