@@ -140,6 +140,7 @@ public class ServicesFragment extends Fragment implements ResponseListener,View.
                     // The list is cleared only on a successful reply, so a failed fetch keeps the
                     // plans already shown.
                     plans.clear();
+                    plansAdapter.notifyDataSetChanged();
                     Log.d(tag,"boolean//"+jsonResponse.optBoolean("success"));
                     if (jsonResponse.has("data")) {
                         if (jsonResponse.optJSONArray("data").length()>0) {
@@ -234,7 +235,7 @@ public class ServicesFragment extends Fragment implements ResponseListener,View.
                                 return;
                             }
                         }
-                    } else {
+                    } else if (plans.get(position).getStatus().equalsIgnoreCase("Active")) {
                         planDetail.setSelected(false);
                     }
                 }

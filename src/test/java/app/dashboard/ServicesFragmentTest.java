@@ -70,6 +70,10 @@ public class ServicesFragmentTest extends AppTest {
         assertEquals(Color.RED, expiry.getCurrentTextColor());
         assertTrue(row(1).findViewById(R.id.tvRenew).isShown());
         assertFalse(row(1).findViewById(R.id.tvConnections).isShown());
+        RecyclerView.ViewHolder recycled = list.getChildViewHolder(row(1));
+        list.getAdapter().bindViewHolder(recycled, 0);
+        assertEquals(View.VISIBLE, recycled.itemView.findViewById(R.id.tvConnections).getVisibility());
+        list.getAdapter().bindViewHolder(recycled, 1);
         row(1).performClick();
         assertTrue(Screens.waitFor(() -> Screens.text(activity.getWindow()).contains("Please renew your plan first.")));
         activity.findViewById(R.id.btConfirmPlan).performClick();

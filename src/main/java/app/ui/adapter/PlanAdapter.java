@@ -58,6 +58,7 @@ public class PlanAdapter extends RecyclerView.Adapter<PlanAdapter.PlanViewHolder
         if (PrefsHelper.getInstance(context).getString2(context.getString(R.string.pref_selectedPlanName), "").equalsIgnoreCase(plan.getPlanName()))
             plan.setSelected(true);
 
+        planViewHolder.connectionsView.setVisibility(View.VISIBLE);
         // Any status other than Active, case ignored, shows renew and hides connections. This
         // overrides the visibility set from the "Expire" check above.
         if (!plan.getStatus().equalsIgnoreCase("Active")) {
@@ -121,6 +122,7 @@ public class PlanAdapter extends RecyclerView.Adapter<PlanAdapter.PlanViewHolder
                 if (date.after(new Date(System.currentTimeMillis()))) {
                     long diff = date.getTime() - new Date(System.currentTimeMillis()).getTime();
                     expiryView.setText("Expires in " + TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS) + " days");
+                    expiryView.setTextColor(context.getResources().getColor(R.color.colorWhite));
                 } else {
                     long diff = new Date(System.currentTimeMillis()).getTime() - date.getTime();
                     expiryView.setText("Expires " + TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS) + " days ago");
