@@ -10,10 +10,10 @@ public class BoundedDeque<T> extends LinkedBlockingDeque<T> {
 		this.maxSize = maxSize;
 	}
 
-	// drops the oldest element once the deque has grown past maxSize
+	// drops the oldest element once the deque holds maxSize elements
 	@Override
 	public boolean add(T t) {
-		if (size() > maxSize) {
+		if (size() >= maxSize) {
 			removeFirst();
 		}
 		return super.add(t);

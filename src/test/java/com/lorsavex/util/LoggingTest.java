@@ -29,11 +29,11 @@ public class LoggingTest {
     }
 
     @Test
-    public void boundedDequeDropsTheOldestOnceGrownPastItsSize() {
+    public void boundedDequeDropsTheOldestOnceFull() {
         BoundedDeque<Integer> deque = new BoundedDeque<>(325);
         for (int i = 0; i < 400; i++) deque.add(i);
-        assertEquals(326, deque.size());
-        assertEquals(74, (int) deque.peekFirst());
+        assertEquals(325, deque.size());
+        assertEquals(75, (int) deque.peekFirst());
         assertEquals(399, (int) deque.peekLast());
     }
 }
