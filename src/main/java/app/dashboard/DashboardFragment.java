@@ -578,10 +578,6 @@ public class DashboardFragment extends Fragment implements ResponseListener, Vie
         if (getActivity() == null) {
             return;
         }
-
-        if (getActivity() == null) {
-            return;
-        }
         var intent = new Intent(getActivity(), OpenVPNService.class);
         // Binding here only to unbind right away; vpnService stays referenced after unbinding.
         bound = getActivity().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
