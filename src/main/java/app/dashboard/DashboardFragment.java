@@ -138,7 +138,7 @@ public class DashboardFragment extends Fragment implements ResponseListener, Vie
         super.onCreate(savedInstanceState);
         // A fresh dashboard always starts from the not-connected level, whatever was stored
         // before.
-        PrefsHelper.getInstance(getActivity()).putString2(getString(R.string.pref_level), "LEVEL_NOTCONNECTED");
+        PrefsHelper.getInstance(getActivity()).putString(getString(R.string.pref_level), "LEVEL_NOTCONNECTED");
         servers = new ArrayList<>();
         serverAdapter = new ServerAdapter(servers);
         statusReceiver = new BroadcastReceiver() {
@@ -175,7 +175,7 @@ public class DashboardFragment extends Fragment implements ResponseListener, Vie
      */
     private void handleLevel(String level) {
         Log.d(TAG, "level//" + level);
-        PrefsHelper.getInstance(getActivity()).putString2(getString(R.string.pref_level), level);
+        PrefsHelper.getInstance(getActivity()).putString(getString(R.string.pref_level), level);
         switch (level) {
             case "LEVEL_NOTCONNECTED":
             case "LEVEL_AUTH_FAILED":
@@ -232,7 +232,7 @@ public class DashboardFragment extends Fragment implements ResponseListener, Vie
                 if (getActivity() == null || jsonIp == null) {
                     return;
                 }
-                PrefsHelper.getInstance(getActivity()).putString2(getString(R.string.pref_ip_address), jsonIp.optString("ip"));
+                PrefsHelper.getInstance(getActivity()).putString(getString(R.string.pref_ip_address), jsonIp.optString("ip"));
                 if (!servers.isEmpty()) {
                     serverAdapter.notifyDataSetChanged();
                 }
@@ -311,7 +311,7 @@ public class DashboardFragment extends Fragment implements ResponseListener, Vie
                     statusFilter.addAction("level_intent");
                     // The name is saved now so the same server is preselected after the list
                     // reloads.
-                    PrefsHelper.getInstance(getActivity()).putString2(getString(R.string.pref_selected_server_name), servers.get(serverSpinner.getSelectedItemPosition()).getServerName());
+                    PrefsHelper.getInstance(getActivity()).putString(getString(R.string.pref_selected_server_name), servers.get(serverSpinner.getSelectedItemPosition()).getServerName());
                     // Clears the previous session's log before starting a new one.
                     UiHelper.getLogBuffer().setLength(0);
                     applyConfig(object.optString("config"));
@@ -360,7 +360,7 @@ public class DashboardFragment extends Fragment implements ResponseListener, Vie
             Toast.makeText(getActivity(), "An error has occurred, please contact the developer", Toast.LENGTH_LONG).show();
         }
         try {
-            de.blinkt.openvpn.OpenVpnApi.startVpn(getActivity(), mProfile, PrefsHelper.getInstance(getActivity()).getString2(getString(R.string.pref_selectedPlanUsername), ""), PrefsHelper.getInstance(getActivity()).getString2(getString(R.string.pref_selectedPlanPassword), ""));
+            de.blinkt.openvpn.OpenVpnApi.startVpn(getActivity(), mProfile, PrefsHelper.getInstance(getActivity()).getString(getString(R.string.pref_selectedPlanUsername), ""), PrefsHelper.getInstance(getActivity()).getString(getString(R.string.pref_selectedPlanPassword), ""));
         } catch (RemoteException e) {
             Toast.makeText(getActivity(), "Default certificate file parsing error", Toast.LENGTH_LONG).show();
         }
@@ -369,7 +369,7 @@ public class DashboardFragment extends Fragment implements ResponseListener, Vie
 
     private void showConnected() {
         if (!servers.isEmpty()) {
-            PrefsHelper.getInstance(getActivity()).putString2(getString(R.string.pref_selected_server_name), servers.get(serverSpinner.getSelectedItemPosition()).getServerName());
+            PrefsHelper.getInstance(getActivity()).putString(getString(R.string.pref_selected_server_name), servers.get(serverSpinner.getSelectedItemPosition()).getServerName());
         }
         startTimer();
         connectedTimeText.setTextColor(getResources().getColor(R.color.colorWhite));
@@ -395,7 +395,7 @@ public class DashboardFragment extends Fragment implements ResponseListener, Vie
             return;
         }
 
-        var selectedProtocol = PrefsHelper.getInstance(getActivity()).getString2(getString(R.string.pref_selected_protocol), "tcp");
+        var selectedProtocol = PrefsHelper.getInstance(getActivity()).getString(getString(R.string.pref_selected_protocol), "tcp");
 
         // Use the preferred protocol when the server offers it, otherwise the other one.
         if (selectedProtocol.equalsIgnoreCase("tcp")) {
@@ -422,7 +422,7 @@ public class DashboardFragment extends Fragment implements ResponseListener, Vie
             return;
         }
 
-        var token = PrefsHelper.getInstance(getActivity()).getString2(getString(R.string.pref_token), "");
+        var token = PrefsHelper.getInstance(getActivity()).getString(getString(R.string.pref_token), "");
         new ApiRequest(getActivity(), token, "mobile_api.php?action=getIP", 1, 1, this).execute(false);
     }
 
@@ -430,7 +430,7 @@ public class DashboardFragment extends Fragment implements ResponseListener, Vie
         if (getActivity() == null) {
             return;
         }
-        var token = PrefsHelper.getInstance(getActivity()).getString2(getString(R.string.pref_token), "");
+        var token = PrefsHelper.getInstance(getActivity()).getString(getString(R.string.pref_token), "");
         new ApiRequest(getActivity(), token, "mobile_api.php?action=getServers", 2, 1, this).execute(true);
     }
 
@@ -440,7 +440,7 @@ public class DashboardFragment extends Fragment implements ResponseListener, Vie
      * connected indicator, timer and repeat task.
      */
     private void showDisconnected() {
-        PrefsHelper.getInstance(getActivity()).putString2(getString(R.string.pref_level), "LEVEL_NOTCONNECTED");
+        PrefsHelper.getInstance(getActivity()).putString(getString(R.string.pref_level), "LEVEL_NOTCONNECTED");
         // Only a running screen stops the tunnel: the restore in onResume and the teardown in
         // onDestroy reset the look alone and leave a live tunnel running.
         if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
@@ -479,7 +479,7 @@ public class DashboardFragment extends Fragment implements ResponseListener, Vie
     }
 
     private void selectSavedServer() {
-        var selectedServerName = PrefsHelper.getInstance(getActivity()).getString2(getString(R.string.pref_selected_server_name), "");
+        var selectedServerName = PrefsHelper.getInstance(getActivity()).getString(getString(R.string.pref_selected_server_name), "");
         Log.d(TAG, "selectedServerName//" + selectedServerName);
         // An empty stored name means nothing was chosen yet; the first case-insensitive match
         // wins.
@@ -590,10 +590,10 @@ public class DashboardFragment extends Fragment implements ResponseListener, Vie
     public void onResume() {
         super.onResume();
         VpnStatus.addByteCountListener(this);
-        Log.d(TAG, "resumeLevel//" + PrefsHelper.getInstance(getActivity()).getString2(getString(R.string.pref_level), "LEVEL_NOTCONNECTED"));
+        Log.d(TAG, "resumeLevel//" + PrefsHelper.getInstance(getActivity()).getString(getString(R.string.pref_level), "LEVEL_NOTCONNECTED"));
         // Restores the screen from the persisted level, which the receiver keeps up to date while
         // paused.
-        if (PrefsHelper.getInstance(getActivity()).getString2(getString(R.string.pref_level), "LEVEL_NOTCONNECTED").equalsIgnoreCase("LEVEL_CONNECTED")) {
+        if (PrefsHelper.getInstance(getActivity()).getString(getString(R.string.pref_level), "LEVEL_NOTCONNECTED").equalsIgnoreCase("LEVEL_CONNECTED")) {
             showConnected();
 
         } else {
@@ -651,7 +651,7 @@ public class DashboardFragment extends Fragment implements ResponseListener, Vie
                 fetchIp();
                 Log.d(TAG, "repeat");
                 if (getActivity() != null) {
-                    if (PrefsHelper.getInstance(getActivity()).getString2(getString(R.string.pref_level), "LEVEL_NOTCONNECTED").equalsIgnoreCase("LEVEL_CONNECTED")) {
+                    if (PrefsHelper.getInstance(getActivity()).getString(getString(R.string.pref_level), "LEVEL_NOTCONNECTED").equalsIgnoreCase("LEVEL_CONNECTED")) {
                     }
                 }
                 scheduleRepeat(interval);
@@ -686,7 +686,7 @@ public class DashboardFragment extends Fragment implements ResponseListener, Vie
      * Uses the current spinner position, so the server list must not be empty.
      */
     public void requestServerConfig(String proto) {
-        var token = PrefsHelper.getInstance(getActivity()).getString2(getString(R.string.pref_token), "");
+        var token = PrefsHelper.getInstance(getActivity()).getString(getString(R.string.pref_token), "");
         new ApiRequest(getActivity(), token, "mobile_api.php?action=getServer&proto=" + proto + "&name=" + servers.get(serverSpinner.getSelectedItemPosition()).getApiName(), 3, 1, this).execute(true);
     }
 }

@@ -39,19 +39,11 @@ public class PrefsHelper {
         editor.apply();
     }
 
-    public void putString2(String key, String value) {
+    public void putString(String key, String value) {
         prefs.edit().putString(key, value).apply();
     }
 
-    public String getString2(String key, String def) {
-        return prefs.getString(key, def);
-    }
-
-    public void putString(String key, String value) {
-        putString2(key, value);
-    }
-
     public String getString(String key, String def) {
-        return getString2(key, def);
+        return prefs.getString(key, def);
     }
 }

@@ -55,7 +55,7 @@ public class PlanAdapter extends RecyclerView.Adapter<PlanAdapter.PlanViewHolder
         planViewHolder.connectionsView.setText(String.format("Connections: %s/%s", plan.getConnectionsUsed(), plan.getMaxConnections()));
         // The comparison ignores case. When the preference is unset, the default "" matches only
         // an empty plan name, and a null plan name never matches.
-        if (PrefsHelper.getInstance(context).getString2(context.getString(R.string.pref_selectedPlanName), "").equalsIgnoreCase(plan.getPlanName()))
+        if (PrefsHelper.getInstance(context).getString(context.getString(R.string.pref_selectedPlanName), "").equalsIgnoreCase(plan.getPlanName()))
             plan.setSelected(true);
 
         planViewHolder.connectionsView.setVisibility(View.VISIBLE);

@@ -59,7 +59,7 @@ public class ServerAdapter extends BaseAdapter {
         tvServerName.setText(server.getName());
         // The same stored IP is shown on every row. It is read again for each row and is empty
         // when unset, giving "Your IP: ".
-        String ipAddress = PrefsHelper.getInstance(viewGroup.getContext()).getString2(viewGroup.getContext().getString(R.string.pref_ip_address), "");
+        String ipAddress = PrefsHelper.getInstance(viewGroup.getContext()).getString(viewGroup.getContext().getString(R.string.pref_ip_address), "");
 
         tvIpAddress.setText("Your IP: " + ipAddress);
 
