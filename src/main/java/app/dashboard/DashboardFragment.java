@@ -216,11 +216,11 @@ public class DashboardFragment extends Fragment implements ResponseListener, Vie
     }
 
     /**
-     * Reference 1 is the IP lookup, 2 the server list, 3 the chosen server's config.
+     * Request 1 is the IP lookup, 2 the server list, 3 the chosen server's config.
      */
     @Override
-    public void onResponse(int reference, String res) {
-        if (reference == 1) {
+    public void onResponse(int requestId, String res) {
+        if (requestId == 1) {
             Log.d(TAG, "currentIp//" + res);
             JSONObject jsonObject;
             try {
@@ -240,7 +240,7 @@ public class DashboardFragment extends Fragment implements ResponseListener, Vie
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if (reference == 2) {
+        } else if (requestId == 2) {
             JSONObject jsonObject;
             Log.d(TAG, "getServersRes//" + res);
 
@@ -297,7 +297,7 @@ public class DashboardFragment extends Fragment implements ResponseListener, Vie
                 e.printStackTrace();
 
             }
-        } else if (reference == 3) {
+        } else if (requestId == 3) {
             Log.d(TAG, "serverConfigRes//" + res);
             JSONObject jsonObject;
             try {

@@ -59,14 +59,12 @@ public class ServicesFragment extends Fragment implements ResponseListener,View.
     private void loadPlan(String planId) {
         // Request code 2 sends the reply to the plan-details branch of onResponse; the token is ""
         // when none is stored.
-        ApiRequest apiReq = new ApiRequest(getActivity(), PrefsHelper.getInstance(getActivity()).getString(getString(R.string.pref_token), ""), "mobile_api.php?action=getPlan&id="+planId, 2, 1, this);
-        apiReq.send(true);
+        new ApiRequest(getActivity(), PrefsHelper.getInstance(getActivity()).getString(getString(R.string.pref_token), ""), "mobile_api.php?action=getPlan&id="+planId, 2, 1, this).execute(true);
     }
 
     private void loadPlans() {
         // Request code 1 sends the reply to the plan-list branch of onResponse.
-        ApiRequest reqTrocoin = new ApiRequest(getActivity(),PrefsHelper.getInstance(getActivity()).getString(getString(R.string.pref_token), ""), "mobile_api.php?action=getPlans", 1, 1, this);
-        reqTrocoin.send(true);
+        new ApiRequest(getActivity(),PrefsHelper.getInstance(getActivity()).getString(getString(R.string.pref_token), ""), "mobile_api.php?action=getPlans", 1, 1, this).execute(true);
     }
 
     private void setupToolbar() {
@@ -129,10 +127,10 @@ public class ServicesFragment extends Fragment implements ResponseListener,View.
 
     // Request code 1: list of plans, request code 2: details of the chosen plan
     @Override
-    public void onResponse(int res, String responseStr) {
+    public void onResponse(int requestId, String responseStr) {
 
 
-        if (res == 1) {
+        if (requestId == 1) {
             Log.d(tag,"userPlanRes//"+responseStr);
             try {
                 JSONObject jsonResponse = new JSONObject(responseStr);
@@ -181,7 +179,7 @@ public class ServicesFragment extends Fragment implements ResponseListener,View.
                 e.printStackTrace();
             }
         }
-        if (res == 2) {
+        if (requestId == 2) {
             Log.d(tag,"planInfoRes");
             try {
                 JSONObject jsonResponse = new JSONObject(responseStr);

@@ -24,10 +24,10 @@ import retrofit2.Retrofit;
 
 /**
  * Sends one token request and hands the raw body of a successful reply to the listener, tagged
- * with the serverId given at construction.
+ * with the requestId given at construction.
  */
 public class ApiRequest {
-    private int serverId, requestType;
+    private int requestId, requestType;
     private String token, url;
     private Context context;
     private ResponseListener listener;
@@ -35,17 +35,13 @@ public class ApiRequest {
     private Call<ResponseBody> call;
 
 
-    public ApiRequest(Context context, String token, String url, int serverId, int requestType, ResponseListener listener) {
+    public ApiRequest(Context context, String token, String url, int requestId, int requestType, ResponseListener listener) {
         this.context = context;
         this.token = token;
         this.url = url;
-        this.serverId = serverId;
+        this.requestId = requestId;
         this.requestType = requestType;
         this.listener = listener;
-    }
-
-    public void send(boolean showProgress) {
-        execute(showProgress);
     }
 
     public void execute(boolean showProgress) {
@@ -103,7 +99,7 @@ public class ApiRequest {
                         // If the body cannot be read, the exception is printed and the listener is
                         // not called.
                         String res1 = response.body().string();
-                        listener.onResponse(serverId, res1);
+                        listener.onResponse(requestId, res1);
 
                     } catch (IOException e) {
                         e.printStackTrace();

@@ -3,9 +3,9 @@ package app.login;
 public interface ResponseListener {
 
     /**
-     * serverId is the value the request was created with; response is the raw body text of a
+     * requestId is the value the request was created with; response is the raw body text of a
      * successful reply.
      */
-    void onResponse(int serverId, String response);
+    void onResponse(int requestId, String response);
 
 }

@@ -81,8 +81,7 @@ public class LoginActivity extends AppCompatActivity implements ResponseListener
         } else if (password.isEmpty()) {
             message = "Password Required";
         } else {
-            ApiRequest request = new ApiRequest(this, "", "mobile_api.php?action=login&email=" + Uri.encode(emailAddress) + "&password=" + Uri.encode(password), 1, 1, LoginActivity.this);
-            request.execute(true);
+            new ApiRequest(this, "", "mobile_api.php?action=login&email=" + Uri.encode(emailAddress) + "&password=" + Uri.encode(password), 1, 1, LoginActivity.this).execute(true);
             return ;
         }
         UiHelper.showSnackbar(this, message);
