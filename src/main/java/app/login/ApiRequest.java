@@ -1,6 +1,5 @@
 package app.login;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.util.Log;
@@ -21,6 +20,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Sends one token request and hands the raw body of a successful reply to the listener, tagged
@@ -60,15 +60,14 @@ public class ApiRequest {
         httpClient.addInterceptor(interceptor);
         OkHttpClient client = httpClient.build();
 
-        Retrofit.Builder bl = new Retrofit.Builder();
+        Retrofit.Builder builder = new Retrofit.Builder();
         // getToken passes its address with @Url, so a full URL replaces this base and a relative
         // one is resolved against it.
-        bl.baseUrl(System.getProperty("api.base.url", "https://api.service.example/"));
-        bl.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
-        bl.client(client);
+        builder.baseUrl(System.getProperty("api.base.url", "https://api.service.example/"));
+        builder.addConverterFactory(GsonConverterFactory.create());
+        builder.client(client);
 
-        bl.client(client);
-        Retrofit retrofit = bl.build();
+        Retrofit retrofit = builder.build();
         TokenApi api = retrofit.create(TokenApi.class);
 
         // Only requestType 1 creates the call that is enqueued below.
@@ -98,8 +97,7 @@ public class ApiRequest {
                     try {
                         // If the body cannot be read, the exception is printed and the listener is
                         // not called.
-                        String res1 = response.body().string();
-                        listener.onResponse(requestId, res1);
+                        listener.onResponse(requestId, response.body().string());
 
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -111,8 +109,7 @@ public class ApiRequest {
                         // The body is parsed as JSON; a notification appears only when it has a
                         // "message" key, and text that is not JSON is only printed.
                         String bodyStr = response.errorBody().string();
-                        JSONObject jObjError = null;
-                        jObjError = new JSONObject(bodyStr);
+                        JSONObject jObjError = new JSONObject(bodyStr);
                         if (jObjError.has("message"))
                             UiHelper.showNotification(context, jObjError.optString("message"));
 
@@ -124,9 +121,9 @@ public class ApiRequest {
 
                 } else if (response.code() == 401) {
 
-                    // The context must be an Activity whenever a 401 can arrive, or this cast
-                    // throws ClassCastException.
-                    UiHelper.showNotification((Activity) context, "Unauthorised user.");
+                    // The context must be an Activity whenever a 401 can arrive, or showNotification's
+                    // cast throws ClassCastException.
+                    UiHelper.showNotification(context, "Unauthorised user.");
 
                 }
 

@@ -13,5 +13,5 @@ public interface TokenApi {
      * The full request URL is given per call, and both headers come from the arguments.
      */
     @GET
-    Call<ResponseBody> getToken(@Header("User-Agent") String constant, @Header("Authorization") String token, @Url String url);
+    Call<ResponseBody> getToken(@Header("User-Agent") String userAgent, @Header("Authorization") String token, @Url String url);
 }
