@@ -148,15 +148,15 @@ public class ServicesFragment extends Fragment implements ResponseListener,View.
                                 JSONObject planObj = planArray.optJSONObject(i);
                                 newPlan.setSelected(false);
                                 newPlan.setId(planObj.optString("id"));
-                                newPlan.setName(planObj.optString("name"));
-                                newPlan.setDueDate(planObj.optString("duedate"));
+                                newPlan.setPlanName(planObj.optString("name"));
+                                newPlan.setExpiryDate(planObj.optString("duedate"));
                                 newPlan.setStatus(planObj.optString("status"));
                                 newPlan.setPrice(planObj.optString("price"));
                                 // Each plan is expected to carry a "connections" object with "max"
                                 // and "active".
                                 JSONObject connectionObj=planObj.optJSONObject("connections");
                                 newPlan.setMaxConnections(connectionObj.optString("max"));
-                                newPlan.setActiveConnections(connectionObj.optString("active"));
+                                newPlan.setConnectionsUsed(connectionObj.optString("active"));
                                 plans.add(newPlan);
                             }
                             Log.d(tag, "userPlanSize//" + plans.size());
@@ -226,7 +226,7 @@ public class ServicesFragment extends Fragment implements ResponseListener,View.
                         // tapping a selected Active plan leaves it selected.
                         if (!planDetail.isSelected() && plans.get(i).getStatus().equalsIgnoreCase("Active")) {
                             plans.get(i).setSelected(true);
-                            PrefsHelper.getInstance(getActivity()).putString(getString(R.string.pref_selectedPlanName),plans.get(i).getName());
+                            PrefsHelper.getInstance(getActivity()).putString(getString(R.string.pref_selectedPlanName),plans.get(i).getPlanName());
                         } else {
                             if(!plans.get(i).getStatus().equalsIgnoreCase("Active")){
                                 UiHelper.showSnackbar(getActivity(), "Please renew your plan first.");

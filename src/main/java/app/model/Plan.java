@@ -22,22 +22,6 @@ public class Plan {
         this.id = id;
     }
 
-    public String getName() {
-        return planName;
-    }
-
-    public void setName(String name) {
-        this.planName = name;
-    }
-
-    public void setDueDate(String dueDate) {
-        this.expiryDate = dueDate;
-    }
-
-    public void setActiveConnections(String activeConnections) {
-        this.connectionsUsed = activeConnections;
-    }
-
     public String getConnectionsUsed() {
         return connectionsUsed;
     }
