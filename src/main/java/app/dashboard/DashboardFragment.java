@@ -263,13 +263,13 @@ public class DashboardFragment extends Fragment implements ResponseListener, Vie
                             var server = new VpnServer();
                             var serverObject = array.optJSONObject(i);
 
-                            server.setServerName(serverObject.optString("serverName"));
-                            server.setServerHostname(serverObject.optString("serverHostname"));
+                            server.setName(serverObject.optString("serverName"));
+                            server.setAddress(serverObject.optString("serverHostname"));
                             server.setServerConHostname(serverObject.optString("serverConHostname"));
                             server.setServerConfig(serverObject.optString("serverConfig"));
                             server.setUdpAvailable(serverObject.optBoolean("udpAvailable"));
                             server.setTcpAvailable(serverObject.optBoolean("tcpAvailable"));
-                            server.setServerFlag(serverObject.optString("serverFlag"));
+                            server.setFlagUrl(serverObject.optString("serverFlag"));
                             server.setServerRegion(serverObject.optString("serverRegion"));
                             server.setServerDistance(serverObject.optString("serverDistance"));
                             server.setServerLatitude(serverObject.optString("serverLatitude"));
@@ -311,7 +311,7 @@ public class DashboardFragment extends Fragment implements ResponseListener, Vie
                     statusFilter.addAction("level_intent");
                     // The name is saved now so the same server is preselected after the list
                     // reloads.
-                    PrefsHelper.getInstance(getActivity()).putString(getString(R.string.pref_selected_server_name), servers.get(serverSpinner.getSelectedItemPosition()).getServerName());
+                    PrefsHelper.getInstance(getActivity()).putString(getString(R.string.pref_selected_server_name), servers.get(serverSpinner.getSelectedItemPosition()).getName());
                     // Clears the previous session's log before starting a new one.
                     UiHelper.getLogBuffer().setLength(0);
                     applyConfig(object.optString("config"));
@@ -369,7 +369,7 @@ public class DashboardFragment extends Fragment implements ResponseListener, Vie
 
     private void showConnected() {
         if (!servers.isEmpty()) {
-            PrefsHelper.getInstance(getActivity()).putString(getString(R.string.pref_selected_server_name), servers.get(serverSpinner.getSelectedItemPosition()).getServerName());
+            PrefsHelper.getInstance(getActivity()).putString(getString(R.string.pref_selected_server_name), servers.get(serverSpinner.getSelectedItemPosition()).getName());
         }
         startTimer();
         connectedTimeText.setTextColor(getResources().getColor(R.color.colorWhite));
@@ -488,7 +488,7 @@ public class DashboardFragment extends Fragment implements ResponseListener, Vie
         }
 
         for (int i = 0; i < servers.size(); i++) {
-            if (servers.get(i).getServerName().equalsIgnoreCase(selectedServerName)) {
+            if (servers.get(i).getName().equalsIgnoreCase(selectedServerName)) {
                 Log.d(TAG, "ok" + i);
                 serverSpinner.setSelection(i, true);
                 selectedPosition = i;
@@ -687,6 +687,6 @@ public class DashboardFragment extends Fragment implements ResponseListener, Vie
      */
     public void requestServerConfig(String proto) {
         var token = PrefsHelper.getInstance(getActivity()).getString(getString(R.string.pref_token), "");
-        new ApiRequest(getActivity(), token, "mobile_api.php?action=getServer&proto=" + proto + "&name=" + servers.get(serverSpinner.getSelectedItemPosition()).getApiName(), 3, 1, this).execute(true);
+        new ApiRequest(getActivity(), token, "mobile_api.php?action=getServer&proto=" + proto + "&name=" + servers.get(serverSpinner.getSelectedItemPosition()).getName(), 3, 1, this).execute(true);
     }
 }

@@ -9,7 +9,7 @@ public class VpnServer {
     /**
      * Both flags start false until set.
      */
-    private boolean enabled, active;
+    private boolean tcpAvailable, udpAvailable;
 
     public String getAddress() {
         return address;
@@ -27,20 +27,20 @@ public class VpnServer {
         this.flagUrl = flagUrl;
     }
 
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isTcpAvailable() {
+        return tcpAvailable;
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setTcpAvailable(boolean tcpAvailable) {
+        this.tcpAvailable = tcpAvailable;
     }
 
-    public boolean isActive() {
-        return active;
+    public boolean isUdpAvailable() {
+        return udpAvailable;
     }
 
-    public void setActive(boolean active) {
-        this.active = active;
+    public void setUdpAvailable(boolean udpAvailable) {
+        this.udpAvailable = udpAvailable;
     }
 
     public String getName() {
@@ -51,75 +51,7 @@ public class VpnServer {
         this.name = name;
     }
 
-    public String getServerName() {
-        return name;
-    }
-
-    public void setServerName(String serverName) {
-        this.name = serverName;
-    }
-
-    // The name that getServer takes.
-    public String getApiName() {
-        return name;
-    }
-
-    public void setServerHostname(String serverHostname) {
-        this.address = serverHostname;
-    }
-
-    public void setServerFlag(String serverFlag) {
-        this.flagUrl = serverFlag;
-    }
-
-    public boolean isTcpAvailable() {
-        return enabled;
-    }
-
-    public void setTcpAvailable(boolean tcpAvailable) {
-        this.enabled = tcpAvailable;
-    }
-
-    public boolean isUdpAvailable() {
-        return active;
-    }
-
-    public void setUdpAvailable(boolean udpAvailable) {
-        this.active = udpAvailable;
-    }
-
     // These setters ignore their value.
-    public void setReserved1(String reserved1) {
-    }
-
-    public void setReserved2(String reserved2) {
-    }
-
-    public void setReserved3(String reserved3) {
-    }
-
-    public void setReserved4(String reserved4) {
-    }
-
-    public void setReserved5(String reserved5) {
-    }
-
-    public void setReserved6(String reserved6) {
-    }
-
-    public void setReserved7(String reserved7) {
-    }
-
-    public void setReserved8(String reserved8) {
-    }
-
-    public void setReserved9(String reserved9) {
-    }
-
-    public void setReserved10(String reserved10) {
-    }
-
-    // The server list's other fields are not kept either.
     public void setServerConHostname(String serverConHostname) {
     }
 
