@@ -50,8 +50,8 @@ public class LogViewFragment extends EventFragment implements CompoundButton.OnC
 
     private void setupViews(View view) {
         this.setupToolbar();
-        this.statusText = (TextView)view.findViewById(R.id.logview_txtstatus);
-        this.logScrollView = (InteractiveScrollView)view.findViewById(R.id.logview_scrollView);
+        this.statusText = view.findViewById(R.id.logview_txtstatus);
+        this.logScrollView = view.findViewById(R.id.logview_scrollView);
         this.logScrollView.setOnScrolledUpListener(new InteractiveScrollView.OnScrolledUpListener() {
             @Override
             public void onScrolledUp(final int n) {

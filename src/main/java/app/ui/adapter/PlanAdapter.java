@@ -91,12 +91,12 @@ public class PlanAdapter extends RecyclerView.Adapter<PlanAdapter.PlanViewHolder
         public PlanViewHolder(View itemView) {
             super(itemView);
 
-            planNameView = (TextView) itemView.findViewById(R.id.tvPlanName);
-            connectionsView = (TextView) itemView.findViewById(R.id.tvConnections);
-            priceView = (TextView) itemView.findViewById(R.id.tvPlanPrice);
-            expiryView = (TextView) itemView.findViewById(R.id.tvExpirePeriod);
-            renewView = (TextView) itemView.findViewById(R.id.tvRenew);
-            selectedIconView = (ImageView) itemView.findViewById(R.id.ivSelectedPlan);
+            planNameView = itemView.findViewById(R.id.tvPlanName);
+            connectionsView = itemView.findViewById(R.id.tvConnections);
+            priceView = itemView.findViewById(R.id.tvPlanPrice);
+            expiryView = itemView.findViewById(R.id.tvExpirePeriod);
+            renewView = itemView.findViewById(R.id.tvRenew);
+            selectedIconView = itemView.findViewById(R.id.ivSelectedPlan);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -50,9 +50,9 @@ public class ServerAdapter extends BaseAdapter {
         // A new row is inflated on every call; the passed-in view is not reused.
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_servers, viewGroup, false);
 
-        ImageView ivCountry = (ImageView) v.findViewById(R.id.ivCountry);
-        TextView tvServerName = (TextView) v.findViewById(R.id.tvServerName);
-        TextView tvIpAddress = (TextView) v.findViewById(R.id.tvIpAddress);
+        ImageView ivCountry = v.findViewById(R.id.ivCountry);
+        TextView tvServerName = v.findViewById(R.id.tvServerName);
+        TextView tvIpAddress = v.findViewById(R.id.tvIpAddress);
 
         VpnServer server = servers.get(position);
         Picasso.get().load(server.getFlagUrl()).into(ivCountry);
@@ -77,9 +77,9 @@ public class ServerAdapter extends BaseAdapter {
         // space in the layout.
         cl_main_spin.setBackgroundColor(viewGroup.getContext().getResources().getColor(R.color.colorPrimaryDark));
 
-        ImageView ivCountry = (ImageView) v.findViewById(R.id.ivCountry);
-        TextView tvServerName = (TextView) v.findViewById(R.id.tvServerName);
-        TextView tvIpAddress = (TextView) v.findViewById(R.id.tvIpAddress);
+        ImageView ivCountry = v.findViewById(R.id.ivCountry);
+        TextView tvServerName = v.findViewById(R.id.tvServerName);
+        TextView tvIpAddress = v.findViewById(R.id.tvIpAddress);
         VpnServer server = servers.get(position);
 
         Picasso.get().load(server.getFlagUrl()).into(ivCountry);
