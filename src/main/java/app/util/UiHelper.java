@@ -94,7 +94,6 @@ public class UiHelper {
         if (rootView == null) {
             return;
         }
-        // -1 is the short display duration
-        Snackbar.make(rootView, message, -1).show();
+        Snackbar.make(rootView, message, Snackbar.LENGTH_SHORT).show();
     }
 }

@@ -1,6 +1,8 @@
 package app.widget.alert;
 
 import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import android.view.View;
@@ -32,10 +34,10 @@ public class AlertBanner {
         texts.setOrientation(LinearLayout.VERTICAL);
         texts.setPadding(padding, 0, 0, 0);
         titleView = new TextView(activity);
-        titleView.setTextColor(0xFFFFFFFF);
-        titleView.setTypeface(null, android.graphics.Typeface.BOLD);
+        titleView.setTextColor(Color.WHITE);
+        titleView.setTypeface(null, Typeface.BOLD);
         textView = new TextView(activity);
-        textView.setTextColor(0xFFFFFFFF);
+        textView.setTextColor(Color.WHITE);
         texts.addView(titleView);
         texts.addView(textView);
         view.addView(texts);

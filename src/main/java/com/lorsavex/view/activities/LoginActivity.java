@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -65,7 +66,7 @@ public class LoginActivity extends AppCompatActivity implements ResponseListener
             }
         };
         // the last 11 characters of the text form the link
-        ss.setSpan(clickableSpan, forgotPass.length() - 11, forgotPass.length(), 33);
+        ss.setSpan(clickableSpan, forgotPass.length() - 11, forgotPass.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         forgotPasswordText.setText(ss);
         forgotPasswordText.setMovementMethod(LinkMovementMethod.getInstance());
     }
