@@ -23,6 +23,7 @@ import android.widget.Toast;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Lifecycle;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.model.VpnServer;
 import app.login.ApiRequest;
@@ -35,6 +36,7 @@ import com.lorsavex.util.LogAware;
 import com.lorsavex.view.activities.MainActivity;
 import com.skyfishjy.library.RippleBackground;
 
+import de.blinkt.openvpn.OpenVpnApi;
 import de.blinkt.openvpn.core.OpenVPNService;
 import de.blinkt.openvpn.core.ProfileManager;
 import de.blinkt.openvpn.core.VpnStatus;
@@ -360,7 +362,7 @@ public class DashboardFragment extends Fragment implements ResponseListener, Vie
             Toast.makeText(getActivity(), "An error has occurred, please contact the developer", Toast.LENGTH_LONG).show();
         }
         try {
-            de.blinkt.openvpn.OpenVpnApi.startVpn(getActivity(), mProfile, PrefsHelper.getInstance(getActivity()).getString(getString(R.string.pref_selectedPlanUsername), ""), PrefsHelper.getInstance(getActivity()).getString(getString(R.string.pref_selectedPlanPassword), ""));
+            OpenVpnApi.startVpn(getActivity(), mProfile, PrefsHelper.getInstance(getActivity()).getString(getString(R.string.pref_selectedPlanUsername), ""), PrefsHelper.getInstance(getActivity()).getString(getString(R.string.pref_selectedPlanPassword), ""));
         } catch (RemoteException e) {
             Toast.makeText(getActivity(), "Default certificate file parsing error", Toast.LENGTH_LONG).show();
         }
@@ -564,7 +566,7 @@ public class DashboardFragment extends Fragment implements ResponseListener, Vie
         super.onDestroy();
         Log.d(TAG, "onDestroy");
         showDisconnected();
-        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(statusReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(statusReceiver);
     }
 
     @Override
@@ -608,11 +610,11 @@ public class DashboardFragment extends Fragment implements ResponseListener, Vie
 
         statusFilter.addAction("stat_data_intent");
         statusFilter.addAction("level_intent");
-        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(statusReceiver);
-        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getActivity()).registerReceiver(statusReceiver, statusFilter);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(statusReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(statusReceiver, statusFilter);
         // The disconnect action is registered with its own filter because statusFilter holds only
         // level and traffic actions.
-        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getActivity()).registerReceiver(statusReceiver, new IntentFilter("disconnect_vpn_intent"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(statusReceiver, new IntentFilter("disconnect_vpn_intent"));
         selectSavedServer();
     }
 

@@ -4,6 +4,9 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
+import com.mikepenz.iconics.IconicsDrawable;
+import com.mikepenz.materialdrawer.icons.MaterialDrawerFont;
+
 /**
  * Suppresses the inlined-API lint warning for the whole class, not just one method.
  */
@@ -15,7 +18,7 @@ public class AvatarFactory {
      */
     public static Drawable createAvatar(Context context) {
 
-        com.mikepenz.iconics.IconicsDrawable drawable = new com.mikepenz.iconics.IconicsDrawable(context, com.mikepenz.materialdrawer.icons.MaterialDrawerFont.Icon.mdf_person);
+        IconicsDrawable drawable = new IconicsDrawable(context, MaterialDrawerFont.Icon.mdf_person);
         drawable.colorRes(com.mikepenz.materialdrawer.R.color.accent);
         drawable.backgroundColorRes(com.mikepenz.materialdrawer.R.color.primary);
         drawable.sizeDp(56);

@@ -1,6 +1,8 @@
 package com.lorsavex.util;
 
-public class EventAppender<E> extends ch.qos.logback.core.read.CyclicBufferAppender<E>
+import ch.qos.logback.core.read.CyclicBufferAppender;
+
+public class EventAppender<E> extends CyclicBufferAppender<E>
 {
 	
 	@Override

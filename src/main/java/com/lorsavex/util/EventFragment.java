@@ -4,6 +4,8 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
+import org.greenrobot.eventbus.EventBus;
+
 public  class EventFragment extends Fragment
 {
 	
@@ -16,7 +18,7 @@ public  class EventFragment extends Fragment
 	{
 		try
 		{
-			org.greenrobot.eventbus.EventBus.getDefault().register(this);
+			EventBus.getDefault().register(this);
 		}
 		catch (Throwable t)
 		{
@@ -28,7 +30,7 @@ public  class EventFragment extends Fragment
 	{
 		try
 		{
-			org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
+			EventBus.getDefault().unregister(this);
 		}
 		catch (Throwable t)
 		{

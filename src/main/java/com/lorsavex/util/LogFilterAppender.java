@@ -1,30 +1,37 @@
 package com.lorsavex.util;
 
+import ch.qos.logback.classic.Level;
+import ch.qos.logback.classic.spi.ILoggingEvent;
+import ch.qos.logback.core.AppenderBase;
+
+import org.slf4j.Marker;
+import org.slf4j.MarkerFactory;
+
 /**
  * Keeps the most recent log events in memory, skipping low-level events
  * and events carrying the internal marker.
  */
-public class LogFilterAppender extends ch.qos.logback.core.AppenderBase<ch.qos.logback.classic.spi.ILoggingEvent>
+public class LogFilterAppender extends AppenderBase<ILoggingEvent>
 {
 
-	public static org.slf4j.Marker internalFilter;
-	public static BoundedDeque<ch.qos.logback.classic.spi.ILoggingEvent> recentEvents;
+	public static Marker internalMarker;
+	public static BoundedDeque<ILoggingEvent> recentEvents;
 
 	static
 	{
-		org.slf4j.MarkerFactory.getMarker("LOCATION");
-		internalFilter = org.slf4j.MarkerFactory.getMarker("INTERNAL");
+		MarkerFactory.getMarker("LOCATION");
+		internalMarker = MarkerFactory.getMarker("INTERNAL");
 		recentEvents = new BoundedDeque<>(325);
 	}
 
 	@Override
-	protected void append(ch.qos.logback.classic.spi.ILoggingEvent eventObject)
+	protected void append(ILoggingEvent eventObject)
 	{
-		if (eventObject.getLevel().toInt() < ch.qos.logback.classic.Level.INFO.toInt()) {
+		if (eventObject.getLevel().toInt() < Level.INFO.toInt()) {
 			return;
 		}
 
-		if (eventObject.getMarker() == internalFilter)
+		if (eventObject.getMarker() == internalMarker)
 		{
 			return;
 		}

@@ -13,10 +13,13 @@ import android.net.NetworkRequest;
 import android.os.Build;
 import android.os.PowerManager;
 
-public class NetworkMonitor implements com.birbit.android.jobqueue.network.NetworkUtil, com.birbit.android.jobqueue.network.NetworkEventProvider
+import com.birbit.android.jobqueue.network.NetworkEventProvider;
+import com.birbit.android.jobqueue.network.NetworkUtil;
+
+public class NetworkMonitor implements NetworkUtil, NetworkEventProvider
 {
 
-	private com.birbit.android.jobqueue.network.NetworkEventProvider.Listener listener;
+	private NetworkEventProvider.Listener listener;
 
 	public NetworkMonitor(Context context)
 	{
@@ -99,7 +102,7 @@ public class NetworkMonitor implements com.birbit.android.jobqueue.network.Netwo
 	}
 
 	@Override
-	public void setListener(com.birbit.android.jobqueue.network.NetworkEventProvider.Listener listener)
+	public void setListener(NetworkEventProvider.Listener listener)
 	{
 		this.listener = listener;
 	}
