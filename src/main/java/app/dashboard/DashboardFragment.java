@@ -100,7 +100,7 @@ public class DashboardFragment extends Fragment implements ResponseListener, Vie
         bgView = v.findViewById(R.id.bgView);
         bgView.setVisibility(View.GONE);
         serverSpinner = v.findViewById(R.id.spinServers);
-        // The adapter is created in c, so c must run before the view is bound.
+        // The adapter is created in onCreate, so onCreate must run before the view is bound.
         serverSpinner.setAdapter(serverAdapter);
         connectButton = v.findViewById(R.id.btConnect);
         connectButton.setText(getResources().getString(R.string._connect));
@@ -172,8 +172,8 @@ public class DashboardFragment extends Fragment implements ResponseListener, Vie
     }
 
     /**
-     * Persists every level so Q can restore the screen, then updates the UI; unknown levels are
-     * stored but change nothing.
+     * Persists every level so onResume can restore the screen, then updates the UI; unknown levels
+     * are stored but change nothing.
      */
     private void handleLevel(String level) {
         Log.d(TAG, "level//" + level);

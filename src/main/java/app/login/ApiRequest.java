@@ -121,8 +121,8 @@ public class ApiRequest {
 
                 } else if (response.code() == 401) {
 
-                    // The context must be an Activity whenever a 401 can arrive, or showNotification's
-                    // cast throws ClassCastException.
+                    // The context must be an Activity whenever a 401 can arrive, or the cast in
+                    // showNotification throws ClassCastException.
                     UiHelper.showNotification(context, "Unauthorised user.");
 
                 }
