@@ -54,14 +54,14 @@ public class LogViewFragment extends EventFragment implements CompoundButton.OnC
         this.logScrollView = view.findViewById(R.id.logview_scrollView);
         this.logScrollView.setOnScrolledUpListener(new InteractiveScrollView.OnScrolledUpListener() {
             @Override
-            public void onScrolledUp(final int n) {
+            public void onScrolledUp(final int scrollY) {
                 // Scrolling up turns auto-scroll off so the reader keeps their place.
                 LogViewFragment.this.autoScroll = false;
             }
         });
         this.logScrollView.setOnBottomReachedListener(new InteractiveScrollView.OnBottomReachedListener() {
             @Override
-            public void onBottomReached(final int n) {
+            public void onBottomReached(final int scrollY) {
                 // Reaching the bottom turns auto-scroll back on.
                 LogViewFragment.this.autoScroll = true;
             }
@@ -89,7 +89,7 @@ public class LogViewFragment extends EventFragment implements CompoundButton.OnC
     }
 
     @Override
-    public void onCheckedChanged(final CompoundButton compoundButton, final boolean b) {
+    public void onCheckedChanged(final CompoundButton compoundButton, final boolean isChecked) {
     }
 
     @Override

@@ -57,8 +57,8 @@ public class SettingsFragment extends Fragment {
         // current value back unchanged.
         tcpRadioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if(b){
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if(isChecked){
                     PrefsHelper.getInstance(getActivity()).putString(getString(R.string.pref_selected_protocol),"tcp");
                     protocolValue.setText("tcp");
                 }
@@ -66,8 +66,8 @@ public class SettingsFragment extends Fragment {
         });
         udpRadioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if(b){
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if(isChecked){
                     PrefsHelper.getInstance(getActivity()).putString(getString(R.string.pref_selected_protocol),"udp");
                     protocolValue.setText("udp");
                 }

@@ -33,17 +33,17 @@ public class UiHelper {
      * window background.
      */
     public static Dialog createProgressDialog(Context context) {
-        Dialog materialDialog = new Dialog(context);
-        materialDialog.setContentView(R.layout.layout_progress);
-        materialDialog.setCancelable(false);
+        Dialog progressDialog = new Dialog(context);
+        progressDialog.setContentView(R.layout.layout_progress);
+        progressDialog.setCancelable(false);
         // The window can be null, so layout, background and gravity are only applied when one
         // exists.
-        if (materialDialog.getWindow() != null) {
-            materialDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
-            materialDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            materialDialog.getWindow().getAttributes().gravity = Gravity.CENTER_VERTICAL;
+        if (progressDialog.getWindow() != null) {
+            progressDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+            progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            progressDialog.getWindow().getAttributes().gravity = Gravity.CENTER_VERTICAL;
         }
-        return materialDialog;
+        return progressDialog;
     }
 
     public static StringBuilder getLogBuffer() {

@@ -28,7 +28,7 @@ public class NetworkMonitor implements NetworkUtil, NetworkEventProvider
 		{
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 				registerIdleReceiver(context);
-			registerNetworkCallback2(context);
+			registerNetworkCallback(context);
 		}
 		else
 		{
@@ -66,7 +66,7 @@ public class NetworkMonitor implements NetworkUtil, NetworkEventProvider
 	}
 
 	@TargetApi(Build.VERSION_CODES.M)
-	private void registerNetworkCallback2(final Context context)
+	private void registerNetworkCallback(final Context context)
 	{
 		ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkRequest.Builder builder = new NetworkRequest.Builder();
