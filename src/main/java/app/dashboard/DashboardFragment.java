@@ -652,10 +652,6 @@ public class DashboardFragment extends Fragment implements ResponseListener, Vie
             public void run() {
                 fetchIp();
                 Log.d(TAG, "repeat");
-                if (getActivity() != null) {
-                    if (PrefsHelper.getInstance(getActivity()).getString(getString(R.string.pref_level), "LEVEL_NOTCONNECTED").equalsIgnoreCase("LEVEL_CONNECTED")) {
-                    }
-                }
                 scheduleRepeat(interval);
             }
         };

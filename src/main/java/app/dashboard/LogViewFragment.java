@@ -107,7 +107,6 @@ public class LogViewFragment extends EventFragment implements CompoundButton.OnC
         // The action string must match both the sender's action and the check in onReceive.
         LocalBroadcastManager.getInstance(this.getActivity()).registerReceiver(this.logReceiver, new IntentFilter("log_messages"));
         super.onResume();
-        System.currentTimeMillis();
         // A delay of 0 starts the loop at once; posting it again before it is removed would run
         // two loops.
         this.handler.postDelayed(this.logRefresher, 0L);
@@ -132,9 +131,7 @@ public class LogViewFragment extends EventFragment implements CompoundButton.OnC
         this.logReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(final Context context, final Intent intent) {
-                if (intent.getAction().equalsIgnoreCase("log_messages")) {}
-                // Runs for every delivered intent, not only when the action check matches;
-                // statusText comes from onCreateView.
+                // Runs for every delivered intent; statusText comes from onCreateView.
                 LogViewFragment.this.statusText.setText(UiHelper.getLogBuffer());
             }
         };

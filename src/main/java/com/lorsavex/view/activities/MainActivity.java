@@ -109,15 +109,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     public void setDrawerEnabled(boolean enabled) {
         int lockMode;
-        ActionBarDrawerToggle drawerToggle;
         Drawable drawerArrowDrawable;
         if (enabled) {
             lockMode = DrawerLayout.LOCK_MODE_UNLOCKED;
-            drawerToggle = MainActivity.drawerToggle;
             drawerArrowDrawable = getResources().getDrawable(R.drawable.ic_drawer);
         } else {
             lockMode = DrawerLayout.LOCK_MODE_LOCKED_CLOSED;
-            drawerToggle = MainActivity.drawerToggle;
             drawerArrowDrawable = getResources().getDrawable(R.drawable.ic_back_white);
         }
         drawerLayout.setDrawerLockMode(lockMode);
